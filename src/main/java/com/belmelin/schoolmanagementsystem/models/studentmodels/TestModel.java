@@ -96,7 +96,9 @@ public class TestModel {
         DatabaseHelper helper = new DatabaseHelper(context);
         List<String> list = null;
         try {
-            list = helper.getTestRuntimeExceptionDao().queryBuilder().selectColumns("subjectName").distinct().query();
+            list = new ArrayList<>();
+            for (Test test : helper.getTestRuntimeExceptionDao().queryBuilder().selectColumns("subjectName").distinct().query())
+                list.add(test.getSubjectName());
         } catch (Exception e) {
             e.printStackTrace();
         }

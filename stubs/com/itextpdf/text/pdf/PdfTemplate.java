@@ -1,0 +1,18 @@
+package com.itextpdf.text.pdf;
+
+/*
+ * Stand-in for the iText 5 class of this name (com.itextpdf.text), which is served only under the
+ * AGPL. It carries the members this app calls and hands the PDF work on to OpenPDF
+ * (com.github.librepdf:openpdf, package com.lowagie.text).
+ */
+public class PdfTemplate {
+    private final com.lowagie.text.pdf.PdfTemplate template;
+
+    PdfTemplate(com.lowagie.text.pdf.PdfTemplate template) {
+        this.template = template;
+    }
+
+    public com.lowagie.text.pdf.PdfTemplate getTemplate() {
+        return template;
+    }
+}
