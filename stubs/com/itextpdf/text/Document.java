@@ -6,6 +6,22 @@ package com.itextpdf.text;
  * (com.github.librepdf:openpdf, package com.lowagie.text).
  */
 public class Document extends com.lowagie.text.Document {
+    private com.lowagie.text.pdf.PdfWriter writer;
+
+    /**
+     * Set by PdfWriter.getInstance: the page numbers come from the writer.
+     */
+    public void setWriter(com.lowagie.text.pdf.PdfWriter writer) {
+        this.writer = writer;
+    }
+
+    /**
+     * The page being written, counted from 1, as the page events expect.
+     */
+    @Override
+    public int getPageNumber() {
+        return writer == null ? super.getPageNumber() : writer.getPageNumber();
+    }
 
     /**
      * OpenPDF's failures come out as this package's DocumentException, which the callers catch.

@@ -15,6 +15,10 @@ public class Paragraph extends com.lowagie.text.Paragraph {
         super(string);
     }
 
+    public Paragraph(com.lowagie.text.Phrase phrase) {
+        super(phrase);
+    }
+
     public Paragraph(String string, Font font) {
         super(string, font);
     }

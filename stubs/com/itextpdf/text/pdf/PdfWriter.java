@@ -21,7 +21,9 @@ public class PdfWriter {
 
     public static PdfWriter getInstance(Document document, OutputStream os) throws DocumentException {
         try {
-            return new PdfWriter(com.lowagie.text.pdf.PdfWriter.getInstance(document, os), document);
+            com.lowagie.text.pdf.PdfWriter writer = com.lowagie.text.pdf.PdfWriter.getInstance(document, os);
+            document.setWriter(writer);
+            return new PdfWriter(writer, document);
         } catch (com.lowagie.text.DocumentException e) {
             throw new DocumentException(e);
         }

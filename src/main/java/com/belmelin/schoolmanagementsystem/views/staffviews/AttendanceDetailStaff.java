@@ -460,7 +460,7 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
             if (selectedItems.isEmpty()) return null;
             try {
                 StaffAttendanceModel staffAttendanceModel = new StaffAttendanceModel(AttendanceDetailStaff.this);
-                int result = staffAttendanceModel.delete(selectedItems);
+                long result = staffAttendanceModel.delete(selectedItems);
                 // The list is changed only if every selected record was deleted; otherwise it is
                 // left as is and the user is asked to refresh.
                 if (result == selectedItems.size()) success = true;

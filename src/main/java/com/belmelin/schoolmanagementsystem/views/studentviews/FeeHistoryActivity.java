@@ -600,7 +600,7 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         protected Void doInBackground(String... strings) {
-            int status = 0;
+            long status = 0;
             try {
                 FeeModel model = new FeeModel(FeeHistoryActivity.this);
                 status = model.deleteMultiFee(selectedItems);
