@@ -116,9 +116,9 @@ public class StudentsAttendanceSmsService extends Service {
             listSize = list.size();
             for (int i = 0; i < list.size(); i++) {
                 Students tempStd = list.get(i);
-                // Struck-off students who are not marked absent get no SMS and are taken out of
-                // the expected total.
-                if (tempStd.isStruckOff() && !tempStd.isSelected()) {
+                // Ignored (unmarked) students, and struck-off students who are not marked absent,
+                // get no SMS and are taken out of the expected total.
+                if (tempStd.isIgnored() || (tempStd.isStruckOff() && !tempStd.isSelected())) {
                     listSize = listSize - 1;
                     updateProgress();
                     continue;

@@ -113,7 +113,7 @@ public class MyCSVReader {
         strategy.setType(Students.class);
         // Columns are bound by position: column 0 fills rollNo and column 8 fills
         // stdAdmissionDate. Reordering this array changes which field each column fills.
-        String[] memberFieldsToBindTo = { "rollNo","stdPId","stdName","stdDob","stdFatherName","stdGuardianPId","stdCellNo","stdAddress","stdAdmissionDate"};
+        String[] memberFieldsToBindTo = { "rollNo","stdPId","stdName","stdDob","stdFatherName","stdGuardianPId","stdCell","stdAddress","stdAdmissionDate"};
         strategy.setColumnMapping(memberFieldsToBindTo);
         // Skips the header line, the same way read() does.
         return new CsvToBeanBuilder(fileReader).withMappingStrategy(strategy)

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.MySharedPreferences;
 import com.belmelin.schoolmanagementsystem.models.DatabaseHelper;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.ClassesModel;
@@ -125,7 +126,7 @@ public class CustomQueryActivity extends AppCompatActivity implements View.OnCli
                     // The typed text is trimmed and compared with the stored app password. That
                     // password is kept encrypted in preferences under "pAssWorD" and decrypted
                     // here.
-                    if (!message.obj.toString().trim().equals(AESEncryption.decrypt(new MySharedPreferences(getApplicationContext()).checkStringPrefs("pAssWorD", ""), "AES_KEY_PLACEHOLDER"))) {
+                    if (!message.obj.toString().trim().equals(AESEncryption.decrypt(new MySharedPreferences(getApplicationContext()).checkStringPrefs("pAssWorD", ""), AppConstants.EN_KEY))) {
                         AppUtils.showToast(getApplicationContext(), "Invalid Password!!!");
                         return false;
                     }

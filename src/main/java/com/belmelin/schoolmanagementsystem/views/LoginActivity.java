@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.LoadBannerAds;
 import com.belmelin.schoolmanagementsystem.commons.MySharedPreferences;
 import com.belmelin.schoolmanagementsystem.utility.AESEncryption;
@@ -111,7 +112,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         if (!AppUtils.isPro()) {
             mAdView = (AdView) findViewById(R.id.adView);
-            MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+            MobileAds.initialize(this, AppConstants.AD_APP_ID);
             new LoadBannerAds(this, mAdView);
         }
     }
@@ -160,10 +161,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
             if (isRecovery) {
                 if (AESEncryption.decrypt(preferences.checkStringPrefs("pAssRec",
-                        ""), "YOUR_ENCRYPTION_KEY").equals(et_keyword.getText().toString().trim())) {
+                        ""), AppConstants.EN_KEY).equals(et_keyword.getText().toString().trim())) {
                     preferences.setStringPrefs("pAssWorD",
                             AESEncryption.encrypt(et_password.getText().toString().trim(),
-                                    "YOUR_ENCRYPTION_KEY"));
+                                    AppConstants.EN_KEY));
 
                     AppUtils.showToast(this, "Password Reset!!!");
                 }
@@ -175,11 +176,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (!isRecovery) {
                 preferences.setStringPrefs("pAssWorD",
                         AESEncryption.encrypt(et_password.getText().toString().trim(),
-                                "YOUR_ENCRYPTION_KEY"));
+                                AppConstants.EN_KEY));
 
                 preferences.setStringPrefs("pAssRec",
                         AESEncryption.encrypt(et_keyword.getText().toString().trim(),
-                                "YOUR_ENCRYPTION_KEY"));
+                                AppConstants.EN_KEY));
 
                 preferences.setPrefs("isAppFirstRun", false);
                 AppUtils.showToast(this, "Password Set!!!");
@@ -191,7 +192,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             resetFields();
         }
         else {
-            if (et_password.getText().toString().trim().equals(AESEncryption.decrypt(preferences.checkStringPrefs("pAssWorD", ""), "YOUR_ENCRYPTION_KEY"))) {
+            if (et_password.getText().toString().trim().equals(AESEncryption.decrypt(preferences.checkStringPrefs("pAssWorD", ""), AppConstants.EN_KEY))) {
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
             }

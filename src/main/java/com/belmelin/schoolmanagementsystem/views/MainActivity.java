@@ -740,6 +740,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void cancelAlarm() {
         Intent intent = new Intent(this, AlarmReceiver.class);
+        intent.setAction("ACTION_FEE_NOTIFICATION_ALARM");
         // FLAG_CANCEL_CURRENT drops any existing matching pending intent before this one is
         // created. It is then removed from AlarmManager and cancelled itself.
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -779,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 instTime.setTitle(MainActivity.this.getResources().getString(R.string.menu_set_ins_time) + " (" + AppUtils.timeToString(selected.getTime()) + ")");
                 prefs.setStringPrefs("instTime", AppUtils.timeToString(selected.getTime()));
             }
-        }, c.get(Calendar.HOUR), c.get(Calendar.MINUTE), false).show(getFragmentManager(), "TimePicker");
+        }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false).show(getFragmentManager(), "TimePicker");
     }
 
     //Async Tasks

@@ -655,8 +655,8 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
                 Paragraph paragraph1 = new Paragraph();
                 pdfReport.addEmptyLine(paragraph1, 1);
                 pdfReport.addPreface(paragraph1);
-                pdfReport.openFile("Staff Attendance", name);
                 pdfReport.closeDocument();
+                pdfReport.openFile("Staff Attendance", name);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -355,8 +355,8 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 				Paragraph paragraph = new Paragraph();
 				pdfReport.addEmptyLine(paragraph, 1);
 				pdfReport.addPreface(paragraph);
-				pdfReport.openFile("Staff Attendance", title);
 				pdfReport.closeDocument();
+				pdfReport.openFile("Staff Attendance", title);
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();

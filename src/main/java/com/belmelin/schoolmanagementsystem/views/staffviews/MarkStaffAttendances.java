@@ -389,7 +389,7 @@ public class MarkStaffAttendances extends AppCompatActivity implements View.OnCl
                 selected.set(0, 0, 0, hourOfDay, minute, second);
                 etTime.setText(AppUtils.timeToString(selected.getTime()));
             }
-        }, now.get(Calendar.HOUR), now.get(Calendar.MINUTE), false);
+        }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
         tpd.show(getFragmentManager(), "TimePicker");
     }
 

@@ -621,8 +621,8 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
                 pdfReport.addEmptyLine(footer, 1);
                 pdfReport.addPreface(footer);
 
-                pdfReport.openFile("Student Attendance", fileName);
                 pdfReport.closeDocument();
+                pdfReport.openFile("Student Attendance", fileName);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -368,6 +368,7 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+                        cal.clear();
                         cal.set(year, monthOfYear, dayOfMonth);
                         // A From date after To is rejected and the field keeps its previous value.
                         if (cal.getTime().after(AppUtils.stringToDate(editTextToDate.getText().toString()))) {
@@ -699,8 +700,8 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
                 pdfReport.addEmptyLine(header, 1);
                 pdfReport.addPreface(header);
 
-                pdfReport.openFile("Student Attendance", exportFileName);
                 pdfReport.closeDocument();
+                pdfReport.openFile("Student Attendance", exportFileName);
 
             } catch (Exception e) {
                 e.printStackTrace();

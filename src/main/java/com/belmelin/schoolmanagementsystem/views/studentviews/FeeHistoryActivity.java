@@ -525,8 +525,8 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
                 report.addEmptyLine(preface, 1);
                 report.addPreface(preface);
 
-                report.openFile("Fee Vouchers", fileName);
                 report.closeDocument();
+                report.openFile("Fee Vouchers", fileName);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -725,8 +725,8 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
                 report.addEmptyLine(preface, 1);
                 report.addPreface(preface);
 
-                report.openFile("Student Fee", fileName);
                 report.closeDocument();
+                report.openFile("Student Fee", fileName);
 
             } catch (Exception e) {
                 e.printStackTrace();

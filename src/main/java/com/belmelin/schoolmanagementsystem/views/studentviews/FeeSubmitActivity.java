@@ -561,9 +561,9 @@ public class FeeSubmitActivity extends AppCompatActivity implements
 				Paragraph paragraph6 = new Paragraph();
 				report.addEmptyLine(paragraph6, 1);
 				report.addPreface(paragraph6);
-				report.openFile("Fee Vouchers", fileName);
-
 				report.closeDocument();
+
+				report.openFile("Fee Vouchers", fileName);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -418,7 +418,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
                     etTime.setText(AppUtils.timeToString(selected.getTime()));
                 editText.setText(AppUtils.timeToString(selected.getTime()));
             }
-        }, first.get(Calendar.HOUR), first.get(Calendar.MINUTE), false);
+        }, first.get(Calendar.HOUR_OF_DAY), first.get(Calendar.MINUTE), false);
         timePickerDialog.show(getFragmentManager(), "TimePicker");
     }
 

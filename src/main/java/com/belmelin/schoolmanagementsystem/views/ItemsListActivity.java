@@ -1,0 +1,227 @@
+package com.belmelin.schoolmanagementsystem.views;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Filterable;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewItems;
+import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewSelectionParent;
+import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.DividerItemDecoration;
+import com.belmelin.schoolmanagementsystem.commons.LoadBannerAds;
+import com.belmelin.schoolmanagementsystem.commons.RecyclerViewClickListener;
+import com.belmelin.schoolmanagementsystem.utility.AppUtils;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the list screens written after the first ones share: the Toolbar, the list loaded off the
+ * main thread, search through the adapter's filter, and multi-select delete (long press starts it,
+ * taps add or remove rows, the delete menu item asks first). A tap outside selection opens the row.
+ */
+public abstract class ItemsListActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, RecyclerViewClickListener {
+
+    protected final ArrayList<RecyclerViewItems> items = new ArrayList<>();
+    protected final ArrayList<RecyclerViewItems> selectedItems = new ArrayList<>();
+    protected RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
+    private MenuItem actionDelete, actionSelectAll, actionSearch;
+    private AdView mAdView;
+
+    /**
+     * Sets the screen's layout, which holds toolbar, recycler_view and adView, with the adapter
+     * over items.
+     */
+    protected void initList(int layoutId, RecyclerView.Adapter adapter) {
+        setContentView(layoutId);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.adapter = adapter;
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, getResources().getDrawable(R.drawable.line_divider), LinearLayoutManager.VERTICAL));
+        recyclerView.setAdapter(adapter);
+        if (!AppUtils.isPro()) {
+            mAdView = findViewById(R.id.adView);
+            new LoadBannerAds(this, mAdView);
+        }
+    }
+
+    /**
+     * Runs off the main thread.
+     */
+    protected abstract List<? extends RecyclerViewItems> loadItems();
+
+    /**
+     * Runs off the main thread; the number of rows deleted.
+     */
+    protected abstract long deleteItems(ArrayList<RecyclerViewItems> items);
+
+    protected abstract RecyclerViewItems getItem(int position);
+
+    protected void onItemOpened(RecyclerViewItems item) {
+    }
+
+    /**
+     * Called on the main thread once the rows are loaded.
+     */
+    protected void onItemsLoaded() {
+    }
+
+    protected void loadList() {
+        new LoadAsyncTask().execute();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_search_delete, menu);
+        actionDelete = menu.findItem(R.id.action_delete);
+        actionSelectAll = menu.findItem(R.id.action_select_all);
+        actionSearch = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(actionSearch);
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+        searchView.setOnQueryTextListener(this);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            case R.id.action_delete:
+                AppUtils.showConfirmAlertDialog(this, "Are you sure you want to delete " + selectedItems.size() + " record(s)?",
+                        new Handler(getMainLooper(), new Handler.Callback() {
+                            @Override
+                            public boolean handleMessage(Message msg) {
+                                if (msg.what == 1) new DeleteAsyncTask().execute();
+                                return false;
+                            }
+                        }), Color.RED, Color.BLUE);
+                break;
+            case R.id.action_select_all:
+                selectedItems.clear();
+                for (RecyclerViewItems row : items) {
+                    ((RecyclerViewSelectionParent) row).setSelected(true);
+                    selectedItems.add(row);
+                }
+                adapter.notifyDataSetChanged();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onItemClicked(View view, int position) {
+        RecyclerViewItems row = getItem(position);
+        if (selectedItems.isEmpty()) {
+            onItemOpened(row);
+            return;
+        }
+        RecyclerViewSelectionParent selection = (RecyclerViewSelectionParent) row;
+        selection.setSelected(!selection.isSelected());
+        if (selection.isSelected()) selectedItems.add(row);
+        else selectedItems.remove(row);
+        adapter.notifyItemChanged(position);
+        if (selectedItems.isEmpty()) resetSelection();
+    }
+
+    @Override
+    public void onItemLongClicked(View view, int position) {
+        if (!selectedItems.isEmpty()) return;
+        RecyclerViewItems row = getItem(position);
+        ((RecyclerViewSelectionParent) row).setSelected(true);
+        selectedItems.add(row);
+        adapter.notifyItemChanged(position);
+        actionDelete.setVisible(true);
+        actionSelectAll.setVisible(true);
+        actionSearch.setVisible(false);
+    }
+
+    private void resetSelection() {
+        for (RecyclerViewItems row : selectedItems) ((RecyclerViewSelectionParent) row).setSelected(false);
+        selectedItems.clear();
+        if (actionDelete != null) {
+            actionDelete.setVisible(false);
+            actionSelectAll.setVisible(false);
+            actionSearch.setVisible(true);
+        }
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        ((Filterable) adapter).getFilter().filter(newText);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdView != null) mAdView.destroy();
+    }
+
+    private class LoadAsyncTask extends AsyncTask<Void, Void, List<? extends RecyclerViewItems>> {
+        @Override
+        protected void onPreExecute() {
+            AppUtils.showProgress(ItemsListActivity.this, "Loading", "Please wait...");
+        }
+
+        @Override
+        protected List<? extends RecyclerViewItems> doInBackground(Void... voids) {
+            return loadItems();
+        }
+
+        @Override
+        protected void onPostExecute(List<? extends RecyclerViewItems> result) {
+            AppUtils.hideProgress();
+            resetSelection();
+            items.clear();
+            items.addAll(result);
+            adapter.notifyDataSetChanged();
+            if (items.isEmpty()) AppUtils.showToast(ItemsListActivity.this, "No record(s) found...");
+            onItemsLoaded();
+        }
+    }
+
+    private class DeleteAsyncTask extends AsyncTask<Void, Void, Long> {
+        @Override
+        protected void onPreExecute() {
+            AppUtils.showProgress(ItemsListActivity.this, "Deleting", "Please wait...");
+        }
+
+        @Override
+        protected Long doInBackground(Void... voids) {
+            return deleteItems(selectedItems);
+        }
+
+        @Override
+        protected void onPostExecute(Long deleted) {
+            AppUtils.hideProgress();
+            AppUtils.showToast(ItemsListActivity.this, deleted + " record(s) deleted");
+            loadList();
+        }
+    }
+}
