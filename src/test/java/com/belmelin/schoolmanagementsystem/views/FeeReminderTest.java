@@ -1,0 +1,86 @@
+package com.belmelin.schoolmanagementsystem.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
+import com.belmelin.schoolmanagementsystem.BOs.studentbos.Fee;
+import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
+import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AlarmReceiver;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
+import com.belmelin.schoolmanagementsystem.commons.FeeReminderNotifyService;
+import com.belmelin.schoolmanagementsystem.commons.MySharedPreferences;
+import com.belmelin.schoolmanagementsystem.models.studentmodels.ClassesModel;
+import com.belmelin.schoolmanagementsystem.models.studentmodels.FeeModel;
+import com.belmelin.schoolmanagementsystem.models.studentmodels.StudentsModel;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+
+/**
+ * The fee reminder: switched on in the drawer it arms a repeating alarm, switched off it cancels
+ * it; the alarm reaches the service, which posts the students that paid no fee for the month.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeeReminderTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void reminderOnArmsTheAlarmAndOffCancelsIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.action_enable_fee_reminder));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(24 * AlarmManager.INTERVAL_HOUR, shadowOf(alarms).getNextScheduledAlarm().interval);
+        assertTrue(new MySharedPreferences(context).checkPrefs(AppConstants.PREFS_FEE_REMINDER, false));
+
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.action_enable_fee_reminder));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void alarmReachesTheServiceWhichPostsStudentsWithoutFee() {
+        Classes classes = new Classes("Four");
+        new ClassesModel(context).addClass(classes);
+        Students paid = new Students("1", "", "Sara", new Date(), null, "", "Khan", null, null, "0300", "", classes, new Date());
+        Students unpaid = new Students("2", "", "Omar", new Date(), null, "", "Ali", null, null, "0301", "", classes, new Date());
+        new StudentsModel(context).add(paid);
+        new StudentsModel(context).add(unpaid);
+        new FeeModel(context).add(new Fee(paid, AppConstants.MONTHS[13], "01-Feb-2026", 300));
+        new MySharedPreferences(context).setStringPrefs(AppConstants.PREFS_FEE_REMINDER_MONTH, AppConstants.MONTHS[13]);
+
+        new AlarmReceiver().onReceive(context, new Intent(AppConstants.FEE_ALARM_ACTION));
+        Intent started = shadowOf(context).getNextStartedService();
+        assertEquals(FeeReminderNotifyService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(FeeReminderNotifyService.class, started).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notifications).getNotification(AppConstants.STUDENT_NO_FEE_NOTIFICATION_ID);
+        assertEquals("1 Student(s) with no Fee of " + AppConstants.MONTHS[13],
+                posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+}
