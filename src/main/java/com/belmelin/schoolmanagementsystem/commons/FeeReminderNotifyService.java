@@ -242,7 +242,8 @@ public class FeeReminderNotifyService extends Service {
                         break;
                 }
             }
-            updateProgress();
+            // One step per recipient: its SENT result, not its delivery report.
+            if (SENT.equals(intent.getAction())) updateProgress();
         }
     };
 
@@ -258,7 +259,7 @@ public class FeeReminderNotifyService extends Service {
     }
 
     /**
-     * Advances one step per result. With listSize 3 it shows "1/3" and "2/3", then "Sending
+     * Advances one step per student. With listSize 3 it shows "1/3" and "2/3", then "Sending
      * Complete" with the failure count, and stops the service.
      */
     private void updateProgress() {

@@ -122,7 +122,6 @@ public class StaffAttendanceSmsService extends Service {
                 Staff tempStd = (Staff) absentStaff.get(i);
 
                 if(tempStd.isIgnored()){
-                    listSize--;
                     updateProgress();
 
                 }else if(!tempStd.getStaffCellNo().isEmpty()) {
@@ -188,8 +187,8 @@ public class StaffAttendanceSmsService extends Service {
                         break;
                 }
             }
-            // Every broadcast received, after its result check, advances progress by one.
-            updateProgress();
+            // One step per recipient: its SENT result, not its delivery report.
+            if (SENT.equals(intent.getAction())) updateProgress();
 
 
         }

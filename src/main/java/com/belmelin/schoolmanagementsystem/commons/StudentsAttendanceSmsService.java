@@ -117,9 +117,8 @@ public class StudentsAttendanceSmsService extends Service {
             for (int i = 0; i < list.size(); i++) {
                 Students tempStd = list.get(i);
                 // Ignored (unmarked) students, and struck-off students who are not marked absent,
-                // get no SMS and are taken out of the expected total.
+                // get no SMS and count as done.
                 if (tempStd.isIgnored() || (tempStd.isStruckOff() && !tempStd.isSelected())) {
-                    listSize = listSize - 1;
                     updateProgress();
                     continue;
                 }
@@ -172,8 +171,7 @@ public class StudentsAttendanceSmsService extends Service {
     private BroadcastReceiver sendReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every SENT or DELIVERED broadcast advances the count. Only the four listed error
-            // codes add to failed.
+            // Only the four listed error codes add to failed.
             if (SENT.equals(intent.getAction())) {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
@@ -199,7 +197,8 @@ public class StudentsAttendanceSmsService extends Service {
                         break;
                 }
             }
-            updateProgress();
+            // One step per recipient: its SENT result, not its delivery report.
+            if (SENT.equals(intent.getAction())) updateProgress();
         }
     };
 

@@ -41,7 +41,7 @@ public class StudentsTestSmsService extends Service {
     private IntentFilter filter;
     private String instName;
     /**
-     * listSize drops by one for each test that the chosen flags exclude from sending.
+     * listSize is the number of tests handed over; each advances the progress once.
      */
     private int noNumber = 0, listSize = 0;
 
@@ -123,9 +123,7 @@ public class StudentsTestSmsService extends Service {
                             sendMultipleSMS(tem.getId(), tem.getStudent().getStdCell(), tem.getStudent().getStdName() + " got " + tem.getObtainedMarks() + "/" + tem.getTotalMarks() + " and is PASS in Test of " + tem.getSubjectName() + " on " + date + "\n" + instName);
                         }
                     } else {
-                        // A test matched by neither flag gets no SMS and leaves the expected
-                        // total.
-                        listSize = listSize - 1;
+                        // A test matched by neither flag gets no SMS and counts as done.
                         updateProgress();
                     }
                 } else {
@@ -163,8 +161,7 @@ public class StudentsTestSmsService extends Service {
     private BroadcastReceiver sendReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every SENT or DELIVERED broadcast advances progress. Only the four listed SMS errors
-            // add to failed.
+            // Only the four listed SMS errors add to failed.
             if (SENT.equals(intent.getAction())) {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
@@ -190,7 +187,8 @@ public class StudentsTestSmsService extends Service {
                         break;
                 }
             }
-            updateProgress();
+            // One step per recipient: its SENT result, not its delivery report.
+            if (SENT.equals(intent.getAction())) updateProgress();
         }
     };
 
