@@ -1,0 +1,139 @@
+package com.belmelin.schoolmanagementsystem;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+
+/**
+ * Drives screens as a user does: opens them, taps rows and buttons, answers dialogs. AsyncTasks
+ * run in place, so a load has finished once the main looper is idle.
+ */
+public class Screens {
+
+    public static void runTasksInPlace() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent());
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The list laid out at phone size, so that its rows exist.
+     */
+    public static RecyclerView list(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    public static View row(Activity activity, int position) {
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static void tapRow(Activity activity, int position) {
+        row(activity, position).performClick();
+        idle();
+    }
+
+    public static void holdRow(Activity activity, int position) {
+        row(activity, position).performLongClick();
+        idle();
+    }
+
+    public static String rowText(Activity activity, int position, int viewId) {
+        return ((TextView) row(activity, position).findViewById(viewId)).getText().toString();
+    }
+
+    /**
+     * A swipe of the row as the list's ItemTouchHelper reports it.
+     */
+    public static void swipeRow(Activity activity, int position, int direction) throws Exception {
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i)))
+                        .onSwiped(list.findViewHolderForAdapterPosition(position), direction);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("the list has no swipe");
+    }
+
+    public static void menu(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static void answer(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    public static void pickFromList(int index) {
+        AlertDialog dialog = dialog();
+        dialog.getListView().performItemClick(null, index, index);
+        idle();
+    }
+
+    /**
+     * The nth text field of the latest dialog.
+     */
+    public static EditText dialogField(int n) {
+        return fields(dialog().getWindow().getDecorView(), new int[]{n});
+    }
+
+    private static EditText fields(View view, int[] n) {
+        if (view instanceof EditText && n[0]-- == 0) return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = fields(((ViewGroup) view).getChildAt(i), n);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    public static String nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}
