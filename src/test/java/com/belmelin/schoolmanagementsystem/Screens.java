@@ -13,12 +13,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
+import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
+import com.belmelin.schoolmanagementsystem.models.studentmodels.ClassesModel;
+import com.belmelin.schoolmanagementsystem.models.studentmodels.StudentsModel;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 
 /**
  * Drives screens as a user does: opens them, taps rows and buttons, answers dialogs. AsyncTasks
@@ -130,6 +137,20 @@ public class Screens {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /* Records the screens work on */
+
+    public static Classes addClass(String name) {
+        Classes classes = new Classes(name);
+        new ClassesModel(RuntimeEnvironment.getApplication()).addClass(classes);
+        return classes;
+    }
+
+    public static Students addStudent(Classes classes, String rollNo, String name, String cell) {
+        Students student = new Students(rollNo, "", name, new Date(), null, "", "Father of " + name, null, null, cell, "", classes, new Date());
+        new StudentsModel(RuntimeEnvironment.getApplication()).add(student);
+        return student;
     }
 
     public static String nextScreen(Activity activity) {
