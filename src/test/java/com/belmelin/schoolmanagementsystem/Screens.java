@@ -51,6 +51,16 @@ public class Screens {
         return activity;
     }
 
+    /**
+     * Resumed but not attached to a window, for screens whose views keep redrawing under the
+     * host (no frames are drawn, so the looper goes idle).
+     */
+    public static <T extends Activity> T openUndrawn(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get();
+        idle();
+        return activity;
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
