@@ -149,6 +149,18 @@ public class Screens {
         return null;
     }
 
+    /**
+     * Answers the date picker that the screen shows (months count from 0).
+     */
+    public static void pickDate(Activity activity, int year, int month, int day) throws Exception {
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker =
+                (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) activity.getFragmentManager().findFragmentByTag("DatePicker");
+        Field callback = picker.getClass().getDeclaredField("mCallBack");
+        callback.setAccessible(true);
+        ((com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener) callback.get(picker)).onDateSet(picker, year, month, day);
+        idle();
+    }
+
     /* Records the screens work on */
 
     public static Classes addClass(String name) {
