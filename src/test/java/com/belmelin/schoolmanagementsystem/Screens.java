@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -147,6 +149,18 @@ public class Screens {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /**
+     * Picks the nth suggestion of a name field, as a tap in its drop-down does.
+     */
+    public static void chooseSuggestion(Activity activity, int id, int index) {
+        AutoCompleteTextView field = activity.findViewById(id);
+        ListView choices = new ListView(activity);
+        choices.setAdapter(field.getAdapter());
+        field.setText(field.getAdapter().getItem(index).toString());
+        field.getOnItemClickListener().onItemClick(choices, null, index, index);
+        idle();
     }
 
     /**

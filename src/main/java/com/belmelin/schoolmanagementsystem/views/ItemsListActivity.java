@@ -33,7 +33,8 @@ import java.util.List;
 /**
  * What the list screens written after the first ones share: the Toolbar, the list loaded off the
  * main thread, search through the adapter's filter, and multi-select delete (long press starts it,
- * taps add or remove rows, the delete menu item asks first). A tap outside selection opens the row.
+ * taps add or remove rows, the delete menu item asks first); attendance lists also change the
+ * status of the selected rows. A tap outside selection opens the row.
  */
 public abstract class ItemsListActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, RecyclerViewClickListener {
 
@@ -41,7 +42,7 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
     protected final ArrayList<RecyclerViewItems> selectedItems = new ArrayList<>();
     protected RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
-    private MenuItem actionDelete, actionSelectAll, actionSearch;
+    private MenuItem actionDelete, actionSelectAll, actionSearch, actionShuffle;
     private AdView mAdView;
 
     /**
@@ -75,6 +76,17 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
 
     protected abstract RecyclerViewItems getItem(int position);
 
+    /**
+     * Attendance lists move the selected rows to their next status and store them, off the main
+     * thread; other lists can't.
+     */
+    protected boolean canShuffle() {
+        return false;
+    }
+
+    protected void shuffleItems(ArrayList<RecyclerViewItems> items) {
+    }
+
     protected void onItemOpened(RecyclerViewItems item) {
     }
 
@@ -94,6 +106,7 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
         actionDelete = menu.findItem(R.id.action_delete);
         actionSelectAll = menu.findItem(R.id.action_select_all);
         actionSearch = menu.findItem(R.id.action_search);
+        actionShuffle = menu.findItem(R.id.action_shuffle);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(actionSearch);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -116,6 +129,9 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
                                 return false;
                             }
                         }), Color.RED, Color.BLUE);
+                break;
+            case R.id.action_shuffle:
+                new ShuffleAsyncTask().execute();
                 break;
             case R.id.action_select_all:
                 selectedItems.clear();
@@ -153,6 +169,7 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
         adapter.notifyItemChanged(position);
         actionDelete.setVisible(true);
         actionSelectAll.setVisible(true);
+        actionShuffle.setVisible(canShuffle());
         actionSearch.setVisible(false);
     }
 
@@ -162,6 +179,7 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
         if (actionDelete != null) {
             actionDelete.setVisible(false);
             actionSelectAll.setVisible(false);
+            actionShuffle.setVisible(false);
             actionSearch.setVisible(true);
         }
     }
@@ -222,6 +240,25 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
             AppUtils.hideProgress();
             AppUtils.showToast(ItemsListActivity.this, deleted + " record(s) deleted");
             loadList();
+        }
+    }
+
+    private class ShuffleAsyncTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            AppUtils.showProgress(ItemsListActivity.this, "Please wait...", "Attendances are updating...");
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            shuffleItems(selectedItems);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            AppUtils.hideProgress();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -29,6 +30,7 @@ import java.io.File;
  * Reports that PDFReport writes are real PDFs: their text and images read back with OpenPDF.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFReportTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

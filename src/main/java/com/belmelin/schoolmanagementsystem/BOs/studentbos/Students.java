@@ -2,10 +2,12 @@ package com.belmelin.schoolmanagementsystem.BOs.studentbos;
 
 import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewItems;
 import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewSelectionParent;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.utility.AppUtils;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.opencsv.bean.CsvDate;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -55,6 +57,7 @@ public class Students extends RecyclerViewSelectionParent implements Serializabl
     private String stdAddress;
 
     @DatabaseField(columnName = STD_ADMISSION_DATE_FIELD_NAME, canBeNull = false)
+    @CsvDate(AppConstants.DATE_FORMATTER)
     private Date stdAdmissionDate;
 
     /**
@@ -70,6 +73,7 @@ public class Students extends RecyclerViewSelectionParent implements Serializabl
     private int stdAge;
 
     @DatabaseField(columnName = STD_DOB_FIELD_NAME)
+    @CsvDate(AppConstants.DATE_FORMATTER)
     private Date stdDob;
 
     /**

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The staff attendance of a date, of one designation or of all ("All", id 0), with search and
- * multi-select delete.
+ * The staff attendance of a date, of one designation or of all ("All", id 0), with search,
+ * multi-select delete and the status cycle of AttendanceDetailStaff (present, leave, absent).
  */
 public class ViewUpdateAttendances extends ItemsListActivity {
     private CustomRecyclerViewAdapterStaff adapter;
@@ -70,6 +70,23 @@ public class ViewUpdateAttendances extends ItemsListActivity {
     @Override
     protected long deleteItems(ArrayList<RecyclerViewItems> items) {
         return new StaffAttendanceModel(this).delete((ArrayList<StaffAttendances>) (ArrayList) items);
+    }
+
+    @Override
+    protected boolean canShuffle() {
+        return true;
+    }
+
+    @Override
+    protected void shuffleItems(ArrayList<RecyclerViewItems> items) {
+        StaffAttendanceModel model = new StaffAttendanceModel(this);
+        for (RecyclerViewItems item : items) {
+            StaffAttendances attendance = (StaffAttendances) item;
+            if (attendance.getStatus() == 2) attendance.setStatus(3);
+            else if (attendance.getStatus() == 1) attendance.setStatus(2);
+            else attendance.setStatus(1);
+            model.update(attendance);
+        }
     }
 
     @Override

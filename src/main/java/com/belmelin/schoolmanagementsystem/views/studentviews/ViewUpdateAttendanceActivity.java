@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The attendance a class has on a date, with search and multi-select delete.
+ * The attendance a class has on a date, with search, multi-select delete and the status cycle of
+ * AttendanceDetailActivity (present, leave, absent; a struck-off student stays absent).
  */
 public class ViewUpdateAttendanceActivity extends ItemsListActivity {
     private CustomRecyclerViewAdapter adapter;
@@ -63,6 +64,23 @@ public class ViewUpdateAttendanceActivity extends ItemsListActivity {
     @Override
     protected long deleteItems(ArrayList<RecyclerViewItems> items) {
         return new AttendanceModel(this).deleteMultiAttendances((ArrayList<Attendance>) (ArrayList) items);
+    }
+
+    @Override
+    protected boolean canShuffle() {
+        return true;
+    }
+
+    @Override
+    protected void shuffleItems(ArrayList<RecyclerViewItems> items) {
+        AttendanceModel model = new AttendanceModel(this);
+        for (RecyclerViewItems item : items) {
+            Attendance attendance = (Attendance) item;
+            if (attendance.getStatus() == 2) attendance.setStatus(3);
+            else if (attendance.getStatus() == 1) attendance.setStatus(2);
+            else if (!attendance.getStudent().isStruckOff()) attendance.setStatus(1);
+            model.update(attendance);
+        }
     }
 
     @Override

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -69,11 +67,7 @@ public class FeeTest {
     @Test
     public void submitRaisesTheAccountAndOffersTheMessage() {
         FeeSubmitActivity screen = open(FeeSubmitActivity.class);
-        AutoCompleteTextView name = screen.findViewById(R.id.aet_std_rollno_name);
-        ListView choices = new ListView(screen);
-        choices.setAdapter(name.getAdapter());
-        name.setText(name.getAdapter().getItem(0).toString());
-        name.getOnItemClickListener().onItemClick(choices, null, 0, 0);
+        chooseSuggestion(screen, R.id.aet_std_rollno_name, 0);
         type(screen, R.id.et_fee_amount, "500");
         type(screen, R.id.et_fee_date, "05-Jan-2026");
         screen.findViewById(R.id.btn_ok).performClick();

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -55,11 +53,7 @@ public class MarkTestTest {
     @org.junit.Test
     public void marksATestAndOffersTheResultMessage() {
         MarkTestActivity screen = open(MarkTestActivity.class);
-        AutoCompleteTextView name = screen.findViewById(R.id.atv_std_name);
-        ListView choices = new ListView(screen);
-        choices.setAdapter(name.getAdapter());
-        name.setText(name.getAdapter().getItem(0).toString());
-        name.getOnItemClickListener().onItemClick(choices, null, 0, 0);
+        chooseSuggestion(screen, R.id.atv_std_name, 0);
         assertEquals("Present", ((TextView) screen.findViewById(R.id.tvStdAttendance)).getText().toString());
 
         type(screen, R.id.et_test_subject, "Maths");
@@ -86,11 +80,7 @@ public class MarkTestTest {
     @org.junit.Test
     public void marksAboveTheTotalAreRefused() {
         MarkTestActivity screen = open(MarkTestActivity.class);
-        AutoCompleteTextView name = screen.findViewById(R.id.atv_std_name);
-        ListView choices = new ListView(screen);
-        choices.setAdapter(name.getAdapter());
-        name.setText(name.getAdapter().getItem(0).toString());
-        name.getOnItemClickListener().onItemClick(choices, null, 0, 0);
+        chooseSuggestion(screen, R.id.atv_std_name, 0);
         type(screen, R.id.et_test_subject, "Maths");
         type(screen, R.id.et_total_marks, "50");
         type(screen, R.id.et_passing_marks, "20");

@@ -1,0 +1,165 @@
+package com.belmelin.schoolmanagementsystem.views.studentviews;
+
+import static com.belmelin.schoolmanagementsystem.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewItems;
+import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
+import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
+import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.models.studentmodels.StudentsModel;
+import com.belmelin.schoolmanagementsystem.views.ImageViewActivity;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The students' list: add a student with a photo, show and edit one, delete and search, and the
+ * CSV file that export writes and import reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StudentsListTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+    private Classes classes;
+
+    @Before
+    public void setUp() {
+        runTasksInPlace();
+        classes = addClass("Twelve");
+    }
+
+    private List<Students> stored() {
+        StudentsModel model = new StudentsModel(context);
+        return model.gets(model.getQueryBuilder().orderBy("rollNo", true));
+    }
+
+    /**
+     * The photo slot filled from a picked image file: pick, crop (the stand-in), compress.
+     */
+    private void pickPhoto(AddViewStudent screen, int slot) throws Exception {
+        screen.findViewById(slot).performClick();
+        pickFromList(0);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(context.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void addAStudentWithPhotosThenShowAndEditIt() throws Exception {
+        StudentsList list = open(StudentsList.class);
+        list.findViewById(R.id.fab).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        AddViewStudent screen = open(AddViewStudent.class, add);
+        type(screen, R.id.et_roll_no, "5");
+        type(screen, R.id.et_std_name, "Saad");
+        type(screen, R.id.et_father_name, "Kamal");
+        type(screen, R.id.et_cell_no, "0399");
+        pickPhoto(screen, R.id.ivStudent);
+        pickPhoto(screen, R.id.ivSecondImg);
+        screen.findViewById(R.id.fab_save).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Students saved = stored().get(0);
+        assertEquals("Saad", saved.getStdName());
+        assertEquals("Twelve", saved.getClasses().getClassName());
+        Bitmap photo = com.belmelin.schoolmanagementsystem.utility.AppUtils.byteArrayToBitmap(saved.getStdImage());
+        assertEquals(photo.getWidth(), photo.getHeight());
+        assertNotNull(saved.getStdSecondImg());
+
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, list(list).getAdapter().getItemCount());
+        tapRow(list, 0);
+        AddViewStudent view = open(AddViewStudent.class, shadowOf(list).getNextStartedActivity());
+        menu(view, R.id.action_call);
+        assertEquals("tel:0399", shadowOf(view).getNextStartedActivity().getDataString());
+        view.findViewById(R.id.ivSecondImg).performClick();
+        assertEquals(ImageViewActivity.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+        view.findViewById(R.id.fab_edit).performClick();
+        type(view, R.id.et_std_name, "Saad Kamal");
+        view.findViewById(R.id.fab_save).performClick();
+        idle();
+        assertEquals("Saad Kamal", stored().get(0).getStdName());
+        assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void deleteSelectedAndSearch() {
+        addStudent(classes, "1", "Amna", "");
+        addStudent(classes, "2", "Bilal", "");
+        addStudent(classes, "3", "Chand", "");
+        StudentsList list = open(StudentsList.class);
+        list.onQueryTextChange("bil");
+        idle();
+        assertEquals(1, list(list).getAdapter().getItemCount());
+        list.onQueryTextChange("");
+        idle();
+        holdRow(list, 0);
+        tapRow(list, 2);
+        menu(list, R.id.action_delete);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, stored().size());
+        assertEquals("Bilal", stored().get(0).getStdName());
+        assertEquals(1, list(list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void exportedCsvImportsIntoAnotherClass() throws Exception {
+        Students first = addStudent(classes, "1", "Amna", "0301");
+        first.setDOBFromString("02-Feb-2015");
+        first.setStdAddress("Street 4");
+        new StudentsModel(context).update(first);
+        addStudent(classes, "2", "Bilal", "");
+        List<RecyclerViewItems> rows = new ArrayList<>(stored());
+        File file = StudentsList.exportStudents(rows, "students.csv");
+
+        Classes other = addClass("Thirteen");
+        assertEquals(2, StudentsList.importStudents(new StudentsModel(context), file, other));
+        List<Students> all = stored();
+        assertEquals(4, all.size());
+        Students copy = null;
+        for (Students s : all) if (s.getClasses().getId() == other.getId() && s.getRollNo().equals("1")) copy = s;
+        assertEquals("Amna", copy.getStdName());
+        assertEquals("0301", copy.getStdCell());
+        assertEquals("Street 4", copy.getStdAddress());
+        assertEquals("02-Feb-2015", copy.getDOBString());
+        assertEquals(first.getAdmissionDateString(), copy.getAdmissionDateString());
+    }
+}
