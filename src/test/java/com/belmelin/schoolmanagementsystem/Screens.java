@@ -156,10 +156,14 @@ public class Screens {
      */
     public static void chooseSuggestion(Activity activity, int id, int index) {
         AutoCompleteTextView field = activity.findViewById(id);
+        Object choice = field.getAdapter().getItem(index);
+        field.setText(choice.toString());
+        idle();
         ListView choices = new ListView(activity);
         choices.setAdapter(field.getAdapter());
-        field.setText(field.getAdapter().getItem(index).toString());
-        field.getOnItemClickListener().onItemClick(choices, null, index, index);
+        for (int shown = 0; shown < field.getAdapter().getCount(); shown++)
+            if (field.getAdapter().getItem(shown) == choice)
+                field.getOnItemClickListener().onItemClick(choices, null, shown, shown);
         idle();
     }
 

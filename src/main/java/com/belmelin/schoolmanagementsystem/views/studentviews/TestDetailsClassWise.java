@@ -61,7 +61,13 @@ public class TestDetailsClassWise extends ItemsListActivity {
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
-        // the adapter shows the status, which the database does not store
+        return setStatuses(tests);
+    }
+
+    /**
+     * Pass or Fail from the marks: the adapter shows the status, which the database does not store.
+     */
+    static ArrayList<Test> setStatuses(ArrayList<Test> tests) {
         for (Test test : tests)
             test.setStatus(test.getObtainedMarks() >= test.getPassingMarks() ? "Pass" : "Fail");
         return tests;

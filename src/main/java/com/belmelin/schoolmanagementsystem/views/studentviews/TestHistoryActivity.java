@@ -39,7 +39,7 @@ public class TestHistoryActivity extends ItemsListActivity {
     protected List<? extends RecyclerViewItems> loadItems() {
         TestModel model = new TestModel(this);
         try {
-            return model.gets(model.getQueryBuilder().orderBy(Test.DATE_FIELD_NAME, false).where().eq(Test.STUDENT_ID_FOREIGN_KEY, student.getId()).queryBuilder());
+            return TestDetailsClassWise.setStatuses(model.gets(model.getQueryBuilder().orderBy(Test.DATE_FIELD_NAME, false).where().eq(Test.STUDENT_ID_FOREIGN_KEY, student.getId()).queryBuilder()));
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
             return new ArrayList<>();
