@@ -15,8 +15,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belmelin.schoolmanagementsystem.BOs.staffbos.Designations;
+import com.belmelin.schoolmanagementsystem.BOs.staffbos.Staff;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
+import com.belmelin.schoolmanagementsystem.models.staffmodels.DesignationsModel;
+import com.belmelin.schoolmanagementsystem.models.staffmodels.StaffModel;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.ClassesModel;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.StudentsModel;
 
@@ -191,6 +195,24 @@ public class Screens {
         Students student = new Students(rollNo, "", name, new Date(), null, "", "Father of " + name, null, null, cell, "", classes, new Date());
         new StudentsModel(RuntimeEnvironment.getApplication()).add(student);
         return student;
+    }
+
+    public static Designations addDesignation(String name) {
+        Designations designation = new Designations(name);
+        new DesignationsModel(RuntimeEnvironment.getApplication()).addDesignation(designation);
+        return designation;
+    }
+
+    public static Staff addStaff(Designations designation, String name, String cell) {
+        Staff staff = new Staff();
+        staff.setStaffName(name);
+        staff.setStaffFatherName("Father of " + name);
+        staff.setStaffQualification("BA");
+        staff.setJoiningDateFromString("01-Jan-2020");
+        staff.setStaffCellNo(cell);
+        staff.setDesignation(designation);
+        new StaffModel(RuntimeEnvironment.getApplication()).add(staff);
+        return staff;
     }
 
     public static String nextScreen(Activity activity) {
