@@ -196,7 +196,10 @@ public class CustomRecyclerViewAdapterAccounts extends RecyclerView.Adapter<Recy
         }
     }
 
-    public class TransactionsViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * Rows take taps and long presses as account rows do.
+     */
+    public class TransactionsViewHolder extends AccountsViewHolder {
         private TextView tvDate, tvDesc, tvCredit, tvDebit;
 
         public TransactionsViewHolder(View itemView) {

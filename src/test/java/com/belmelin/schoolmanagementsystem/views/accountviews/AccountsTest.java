@@ -1,13 +1,18 @@
 package com.belmelin.schoolmanagementsystem.views.accountviews;
 
+import static com.belmelin.schoolmanagementsystem.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
+import android.content.Intent;
+import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.belmelin.schoolmanagementsystem.BOs.accountsbos.Accounts;
 import com.belmelin.schoolmanagementsystem.R;
@@ -17,11 +22,8 @@ import com.belmelin.schoolmanagementsystem.utility.MyApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * A transaction made on an account moves its balance, and the account's detail screen lists it.
@@ -31,19 +33,48 @@ public class AccountsTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void runTasksInPlace() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    public void setUp() {
+        runTasksInPlace();
     }
 
     private void transact(Accounts account, String amount, boolean cashIn) {
         MyApplication.getInstance().setAccount(account);
-        MakeTransaction screen = Robolectric.buildActivity(MakeTransaction.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        MakeTransaction screen = open(MakeTransaction.class);
         ((EditText) screen.findViewById(R.id.et_trans_des)).setText("Books");
         ((EditText) screen.findViewById(R.id.et_trans_amount)).setText(amount);
         ((RadioButton) screen.findViewById(cashIn ? R.id.rb_cash_in : R.id.rb_cash_out)).setChecked(true);
         screen.findViewById(R.id.fab_save).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
+    }
+
+    @Test
+    public void accountsAddRenameSearchAndDelete() throws Exception {
+        AccountsList screen = open(AccountsList.class);
+        for (String name : new String[]{"Cash", "Bank"}) {
+            screen.findViewById(R.id.fab).performClick();
+            dialogField(0).setText(name);
+            answer(AlertDialog.BUTTON_POSITIVE);
+        }
+        assertEquals(2, new AccountsModel(context).gets().size());
+
+        swipeRow(screen, 1, ItemTouchHelper.LEFT);
+        dialogField(0).setText("Bank Alfalah");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Bank Alfalah", new AccountsModel(context).gets().get(0).getName());
+
+        screen.onQueryTextChange("alfa");
+        idle();
+        assertEquals(1, list(screen).getAdapter().getItemCount());
+        screen.onQueryTextChange("");
+        idle();
+
+        swipeRow(screen, 0, ItemTouchHelper.RIGHT);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, new AccountsModel(context).gets().size());
+        holdRow(screen, 0);
+        menu(screen, R.id.action_delete);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(new AccountsModel(context).gets().isEmpty());
     }
 
     @Test
@@ -59,10 +90,30 @@ public class AccountsTest {
         for (Accounts a : new AccountsModel(context).gets()) if (a.getId() == cash.getId()) stored = a;
         assertEquals(380, stored.getBalance());
 
-        MyApplication.getInstance().setAccount(stored);
-        AccountDetails details = Robolectric.buildActivity(AccountDetails.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = details.findViewById(R.id.recycler_view);
-        assertEquals(2, list.getAdapter().getItemCount());
+        AccountsList accounts = open(AccountsList.class);
+        tapRow(accounts, 0);
+        assertEquals(AccountDetails.class.getName(), nextScreen(accounts));
+        AccountDetails details = open(AccountDetails.class);
+        assertEquals(2, list(details).getAdapter().getItemCount());
+        assertEquals("500.0", rowText(details, 0, R.id.tv_credit));
+
+        // a new transaction from the details preselects this account, and the list reloads
+        details.findViewById(R.id.fab).performClick();
+        Intent make = shadowOf(details).getNextStartedActivity();
+        MakeTransaction screen = open(MakeTransaction.class, make);
+        assertEquals("Cash", ((Accounts) screen.<Spinner>findViewById(R.id.sp_account).getSelectedItem()).getName());
+        type(screen, R.id.et_trans_des, "Fees");
+        type(screen, R.id.et_trans_amount, "20");
+        screen.findViewById(R.id.fab_save).performClick();
+        idle();
+        shadowOf(details).receiveResult(make, shadowOf(screen).getResultCode(), null);
+        idle();
+        assertEquals(3, list(details).getAdapter().getItemCount());
+
+        holdRow(details, 0);
+        menu(details, R.id.action_delete);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, new com.belmelin.schoolmanagementsystem.models.accountmodels.TransactionsModel(context).gets().size());
+        assertEquals(2, list(details).getAdapter().getItemCount());
     }
 }
