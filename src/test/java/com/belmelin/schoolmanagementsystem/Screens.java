@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -12,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +28,16 @@ import com.belmelin.schoolmanagementsystem.models.staffmodels.StaffModel;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.ClassesModel;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.StudentsModel;
 
+import com.yalantis.ucrop.UCropActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Date;
 
@@ -39,8 +47,19 @@ import java.util.Date;
  */
 public class Screens {
 
+    /**
+     * AsyncTasks run in place. FileProvider keeps the folders it maps in a static cache, which
+     * would outlive this test's temporary folders: it starts empty.
+     */
     public static void runTasksInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {
@@ -180,6 +199,27 @@ public class Screens {
         Field callback = picker.getClass().getDeclaredField("mCallBack");
         callback.setAccessible(true);
         ((com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener) callback.get(picker)).onDateSet(picker, year, month, day);
+        idle();
+    }
+
+    /**
+     * Returns a picked image file for the pick the screen started, then lets the crop that follows
+     * run and returns its result: the screen then has the cropped image.
+     */
+    public static void answerImagePick(Activity screen) throws Exception {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        if (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) throw new AssertionError("no image pick: " + pick);
+        File picture = new File(screen.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         idle();
     }
 
