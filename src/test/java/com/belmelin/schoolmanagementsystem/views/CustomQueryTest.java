@@ -1,71 +1,92 @@
 package com.belmelin.schoolmanagementsystem.views;
 
+import static com.belmelin.schoolmanagementsystem.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
+import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
 import com.belmelin.schoolmanagementsystem.R;
 import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.MySharedPreferences;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.ClassesModel;
+import com.belmelin.schoolmanagementsystem.models.studentmodels.StudentsModel;
 import com.belmelin.schoolmanagementsystem.utility.AESEncryption;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /**
- * The custom queries ask for the app password first: a wrong one changes nothing, the right one
- * lets the class be deleted.
+ * The custom queries ask for the app password first; with it they delete a student, a class's
+ * images or the class, or run the typed SQL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomQueryTest {
     private final Application context = RuntimeEnvironment.getApplication();
+    private CustomQueryActivity screen;
+    private Classes classes;
 
-    private void answer(String password) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        firstEditText(dialog.getWindow().getDecorView()).setText(password);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+    @Before
+    public void setUp() {
+        runTasksInPlace();
+        new MySharedPreferences(context).setStringPrefs(AppConstants.PREFS_APP_PASSWORD, AESEncryption.encrypt("secret1", AppConstants.EN_KEY));
+        classes = addClass("Three");
+        Students pictured = addStudent(classes, "1", "Dua", "");
+        pictured.setStdImage(new byte[]{1, 2, 3});
+        new StudentsModel(context).update(pictured);
+        addStudent(classes, "2", "Ehsan", "");
+        screen = open(CustomQueryActivity.class);
     }
 
-    private EditText firstEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+    private void run(int button, String password) {
+        screen.findViewById(button).performClick();
+        dialogField(0).setText(password);
+        answer(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private List<Students> students() {
+        return new StudentsModel(context).gets(new StudentsModel(context).getQueryBuilder().orderBy("rollNo", true));
     }
 
     @Test
-    public void deletingAClassNeedsTheAppPassword() {
-        new MySharedPreferences(context).setStringPrefs(AppConstants.PREFS_APP_PASSWORD, AESEncryption.encrypt("secret1", AppConstants.EN_KEY));
-        new ClassesModel(context).addClass(new Classes("Three"));
-        CustomQueryActivity activity = Robolectric.buildActivity(CustomQueryActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        activity.findViewById(R.id.btn_delete_class).performClick();
-        answer("wrong");
+    public void aWrongPasswordChangesNothing() {
+        run(R.id.btn_delete_class, "wrong");
         assertEquals("Invalid Password!!!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new ClassesModel(context).getClasses().size());
+    }
 
-        activity.findViewById(R.id.btn_delete_class).performClick();
-        answer("secret1");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+    @Test
+    public void deletesAStudentImagesAndTheClass() {
+        type(screen, R.id.et_roll_no, "2");
+        run(R.id.btn_delete_student, "secret1");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, students().size());
+
+        run(R.id.btn_delete_display_image, "secret1");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertNull(students().get(0).getStdImage());
+
+        run(R.id.btn_delete_class, "secret1");
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, new ClassesModel(context).getClasses().size());
+        assertEquals(0, students().size());
+    }
+
+    @Test
+    public void runsTheTypedQuery() {
+        type(screen, R.id.et_custom_query, "UPDATE students SET stdName = 'Renamed' WHERE rollNo = '1'");
+        run(R.id.btn_run_query, "secret1");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Renamed", students().get(0).getStdName());
     }
 }

@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -79,6 +77,23 @@ public class StartTest {
         LoginActivity again = login();
         type(again, "newpass", "", "");
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changePasswordFromTheDrawer() {
+        register();
+        LoginActivity change = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("changePass", true)).setup().get();
+        assertEquals("CHANGE", ((android.widget.Button) change.findViewById(R.id.btn_login)).getText().toString());
+        type(change, "second2", "second2", "green");
+        assertTrue(change.isFinishing());
+
+        LoginActivity old = login();
+        type(old, "secret1", "", "");
+        assertEquals("Invalid Password!!!", ShadowToast.getTextOfLatestToast());
+        LoginActivity now = login();
+        type(now, "second2", "", "");
+        assertEquals(MainActivity.class.getName(), shadowOf(now).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
