@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,11 +21,13 @@ import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
 import com.belmelin.schoolmanagementsystem.R;
 import com.belmelin.schoolmanagementsystem.commons.AlarmReceiver;
 import com.belmelin.schoolmanagementsystem.commons.AppConstants;
+import com.belmelin.schoolmanagementsystem.commons.BootCompleteReceiver;
 import com.belmelin.schoolmanagementsystem.commons.FeeReminderNotifyService;
 import com.belmelin.schoolmanagementsystem.commons.MySharedPreferences;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.ClassesModel;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.FeeModel;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.StudentsModel;
+import com.belmelin.schoolmanagementsystem.views.studentviews.FeeStudentsActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,6 +69,21 @@ public class FeeReminderTest {
     }
 
     @Test
+    public void bootRearmsTheReminderWhenItIsOn() {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        new BootCompleteReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        MySharedPreferences prefs = new MySharedPreferences(context);
+        prefs.setPrefs(AppConstants.PREFS_FEE_REMINDER, true);
+        prefs.setIntPrefs(AppConstants.PREFS_FEE_NOTIFY_INTERVAL, 12);
+        new BootCompleteReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(12 * AlarmManager.INTERVAL_HOUR, alarm.interval);
+        assertEquals(AppConstants.FEE_ALARM_ACTION, shadowOf(alarm.operation).getSavedIntent().getAction());
+    }
+
+    @Test
     public void alarmReachesTheServiceWhichPostsStudentsWithoutFee() {
         Classes classes = new Classes("Four");
         new ClassesModel(context).addClass(classes);
@@ -82,5 +103,26 @@ public class FeeReminderTest {
         Notification posted = shadowOf(notifications).getNotification(AppConstants.STUDENT_NO_FEE_NOTIFICATION_ID);
         assertEquals("1 Student(s) with no Fee of " + AppConstants.MONTHS[13],
                 posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(FeeStudentsActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra(AppConstants.STUDENT_WITH_NO_FEE_FLAG_NAME, false));
+    }
+
+    @Test
+    public void withSmsNotificationTheServiceTextsThemAndStops() {
+        shadowOf(context).grantPermissions(Manifest.permission.SEND_SMS);
+        new MySharedPreferences(context).setPrefs(AppConstants.PREFS_SMS_NOTIFICATION, true);
+        Classes classes = new Classes("Four");
+        new ClassesModel(context).addClass(classes);
+        new StudentsModel(context).add(new Students("2", "", "Omar", new Date(), null, "", "Ali", null, null, "0301", "", classes, new Date()));
+        new MySharedPreferences(context).setStringPrefs(AppConstants.PREFS_FEE_REMINDER_MONTH, AppConstants.MONTHS[13]);
+
+        ServiceController<FeeReminderNotifyService> service = Robolectric.buildService(FeeReminderNotifyService.class).create().startCommand(0, 1);
+        SmsManager sms = SmsManager.getDefault();
+        assertEquals("0301", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
+        context.sendBroadcast(new Intent("SMS_SENT"));
+        context.sendBroadcast(new Intent("SMS_DELIVERED"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }
