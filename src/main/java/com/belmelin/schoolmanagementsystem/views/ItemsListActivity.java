@@ -27,8 +27,10 @@ import com.belmelin.schoolmanagementsystem.commons.RecyclerViewClickListener;
 import com.belmelin.schoolmanagementsystem.utility.AppUtils;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * What the list screens written after the first ones share: the Toolbar, the list loaded off the
@@ -94,6 +96,13 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
      * Called on the main thread once the rows are loaded.
      */
     protected void onItemsLoaded() {
+    }
+
+    /**
+     * Writes a report or an export off the main thread, then opens the file with the mime type.
+     */
+    protected void exportThenOpen(Callable<File> writer, String mimeType) {
+        new ExportAsyncTask(writer, mimeType).execute();
     }
 
     protected void loadList() {
@@ -259,6 +268,40 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
         protected void onPostExecute(Void aVoid) {
             AppUtils.hideProgress();
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    private class ExportAsyncTask extends AsyncTask<Void, Void, File> {
+        private final Callable<File> writer;
+        private final String mimeType;
+
+        ExportAsyncTask(Callable<File> writer, String mimeType) {
+            this.writer = writer;
+            this.mimeType = mimeType;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            AppUtils.showProgress(ItemsListActivity.this, "Exporting", "Please wait...");
+        }
+
+        @Override
+        protected File doInBackground(Void... voids) {
+            try {
+                return writer.call();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(File file) {
+            AppUtils.hideProgress();
+            if (file == null || !file.exists())
+                AppUtils.showToast(ItemsListActivity.this, "Export failed");
+            else
+                AppUtils.openFile(ItemsListActivity.this, file, mimeType);
         }
     }
 }

@@ -18,7 +18,12 @@ import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
 import com.belmelin.schoolmanagementsystem.R;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.StudentsModel;
+import com.belmelin.schoolmanagementsystem.utility.AppUtils;
+import com.belmelin.schoolmanagementsystem.utility.PDFReport;
 import com.belmelin.schoolmanagementsystem.views.ImageViewActivity;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +81,7 @@ public class StudentsListTest {
         Students saved = stored().get(0);
         assertEquals("Saad", saved.getStdName());
         assertEquals("Twelve", saved.getClasses().getClassName());
-        Bitmap photo = com.belmelin.schoolmanagementsystem.utility.AppUtils.byteArrayToBitmap(saved.getStdImage());
+        Bitmap photo = AppUtils.byteArrayToBitmap(saved.getStdImage());
         assertEquals(photo.getWidth(), photo.getHeight());
         assertNotNull(saved.getStdSecondImg());
 
@@ -138,5 +143,18 @@ public class StudentsListTest {
         assertEquals("Street 4", copy.getStdAddress());
         assertEquals("02-Feb-2015", copy.getDOBString());
         assertEquals(first.getAdmissionDateString(), copy.getAdmissionDateString());
+    }
+
+    @Test
+    public void idCardsHoldEachStudentWithABarcode() throws Exception {
+        new com.belmelin.schoolmanagementsystem.models.InstitutionModel(context).add(new com.belmelin.schoolmanagementsystem.BOs.Institution());
+        addStudent(classes, "1", "Amna", "0301");
+        addStudent(classes, "2", "Bilal", "0302");
+        addStudent(classes, "3", "Chand", "0303");
+        StudentsList.makeIdCards(new PDFReport(context, "Student ID Cards", "cards.pdf"), new ArrayList<RecyclerViewItems>(stored()));
+        PdfReader reader = new PdfReader(AppUtils.getFile("reports/", "Student ID Cards/cards.pdf").getPath());
+        String text = new PdfTextExtractor(reader).getTextFromPage(1);
+        for (String name : new String[]{"Amna", "Bilal", "Chand"}) assertTrue(text, text.contains("Name: " + name));
+        assertEquals(3, reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT).size());
     }
 }
