@@ -217,6 +217,13 @@ public class Screens {
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
+        answerCrop(screen);
+    }
+
+    /**
+     * Runs the crop the screen started and returns its result to the screen.
+     */
+    public static void answerCrop(Activity screen) {
         Intent crop = shadowOf(screen).getNextStartedActivity();
         Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());

@@ -108,6 +108,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void smsNotificationSwitchShowsOnceSmsIsAllowed() {
+        assertFalse(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.action_enable_sms_notification).isVisible());
+        shadowOf(context).grantPermissions(android.Manifest.permission.SEND_SMS);
+        main = open(MainActivity.class);
+        assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.action_enable_sms_notification).isVisible());
+        drawer(R.id.action_enable_sms_notification);
+        assertTrue(prefs.checkPrefs(AppConstants.PREFS_SMS_NOTIFICATION, false));
+        drawer(R.id.action_enable_sms_notification);
+        assertFalse(prefs.checkPrefs(AppConstants.PREFS_SMS_NOTIFICATION, false));
+    }
+
+    @Test
     public void backupThenRestoreBringsTheDataBack() {
         new ClassesModel(context).addClass(new Classes("Before Backup"));
         drawer(R.id.action_db_backup);

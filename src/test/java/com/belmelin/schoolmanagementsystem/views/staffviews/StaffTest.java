@@ -7,6 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.widget.TextView;
 import android.app.Application;
 import android.content.Intent;
 
@@ -16,6 +26,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import com.belmelin.schoolmanagementsystem.BOs.staffbos.Designations;
 import com.belmelin.schoolmanagementsystem.BOs.staffbos.Staff;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
+import com.belmelin.schoolmanagementsystem.utility.AppUtils;
 import com.belmelin.schoolmanagementsystem.models.staffmodels.DesignationsModel;
 import com.belmelin.schoolmanagementsystem.models.staffmodels.StaffModel;
 import com.belmelin.schoolmanagementsystem.utility.MyApplication;
@@ -25,6 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.List;
 
@@ -131,5 +148,86 @@ public class StaffTest {
         menu(list, R.id.action_id_cards);
         assertTrue(shadowOf(list).getNextStartedActivity().getDataString().endsWith(".pro"));
         assertFalse(list.isFinishing());
+    }
+
+    /**
+     * The phone's contacts: one number for any picked contact.
+     */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(new Object[]{"0300 1234567"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void staffPhotosFromFileAndCameraAndTheNumberFromContacts() throws Exception {
+        addDesignation("Teacher");
+        AddViewStaff screen = open(AddViewStaff.class);
+        screen.findViewById(R.id.iv_contact).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+        idle();
+        assertEquals("0300 1234567", ((TextView) screen.findViewById(R.id.et_cell_no)).getText().toString());
+
+        screen.findViewById(R.id.ivStaff).performClick();
+        pickFromList(0);
+        answerImagePick(screen);
+
+        // the camera writes into the cache file that is then cropped
+        screen.findViewById(R.id.ivSecondImg).performClick();
+        pickFromList(1);
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap shot = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(screen.getCacheDir(), AppConstants.TEMP_FILE))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        answerCrop(screen);
+
+        type(screen, R.id.et_staff_name, "Hamid");
+        type(screen, R.id.et_father_name, "Rashid");
+        type(screen, R.id.et_qualification, "MSc");
+        type(screen, R.id.et_joining_date, "01-Aug-2026");
+        screen.findViewById(R.id.fab_save).performClick();
+        idle();
+        Staff saved = staff().get(0);
+        assertEquals("0300 1234567", saved.getStaffCellNo());
+        assertTrue(saved.getStaffImage() != null);
+        Bitmap second = AppUtils.byteArrayToBitmap(saved.getStaffSecondImage());
+        assertEquals(second.getWidth(), second.getHeight());
     }
 }
