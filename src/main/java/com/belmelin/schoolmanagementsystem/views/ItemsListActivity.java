@@ -93,12 +93,6 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
     }
 
     /**
-     * Called on the main thread once the rows are loaded.
-     */
-    protected void onItemsLoaded() {
-    }
-
-    /**
      * Writes a report or an export off the main thread, then opens the file with the mime type.
      */
     protected void exportThenOpen(Callable<File> writer, String mimeType) {
@@ -229,7 +223,6 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
             items.addAll(result);
             adapter.notifyDataSetChanged();
             if (items.isEmpty()) AppUtils.showToast(ItemsListActivity.this, "No record(s) found...");
-            onItemsLoaded();
         }
     }
 
