@@ -85,4 +85,20 @@ public class AttendanceDetailTest {
         menu(screen, R.id.action_message);
         assertEquals("smsto:0344", shadowOf(screen).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aDateRangeAndSearchNarrowTheList() throws Exception {
+        AttendanceDetailActivity screen = open();
+        screen.findViewById(R.id.tv_to_date).performClick();
+        idle();
+        pickDate(screen, 2026, 2, 2);
+        screen.findViewById(R.id.tv_from_date).performClick();
+        idle();
+        pickDate(screen, 2026, 2, 1);
+        assertEquals(2, list(screen).getAdapter().getItemCount());
+
+        screen.onQueryTextChange("01-Mar");
+        idle();
+        assertEquals(1, list(screen).getAdapter().getItemCount());
+    }
 }
