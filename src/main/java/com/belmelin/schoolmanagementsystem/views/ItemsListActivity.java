@@ -99,6 +99,16 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
         new ExportAsyncTask(writer, mimeType).execute();
     }
 
+    /**
+     * Reloads the list: for the filters (class, date, designation) to call when they change.
+     */
+    protected final Runnable reloadList = new Runnable() {
+        @Override
+        public void run() {
+            loadList();
+        }
+    };
+
     protected void loadList() {
         new LoadAsyncTask().execute();
     }

@@ -53,12 +53,7 @@ public class ViewUpdateAttendances extends ItemsListActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        ClassListDatePicker.datePicker(this, etDate, new Runnable() {
-            @Override
-            public void run() {
-                loadList();
-            }
-        });
+        ClassListDatePicker.datePicker(this, etDate, reloadList);
     }
 
     @Override

@@ -40,12 +40,7 @@ public class TestDetailsClassWise extends ItemsListActivity {
         initList(R.layout.activity_test_details_class_wise, adapter);
         spClasses = findViewById(R.id.sp_classes);
         etDate = findViewById(R.id.et_test_date);
-        ClassListDatePicker.attach(this, spClasses, classes, etDate, new Runnable() {
-            @Override
-            public void run() {
-                loadList();
-            }
-        });
+        ClassListDatePicker.attach(this, spClasses, classes, etDate, reloadList);
     }
 
     @Override

@@ -38,12 +38,7 @@ public class ViewUpdateAttendanceActivity extends ItemsListActivity {
         initList(R.layout.activity_view_update_attendance, adapter);
         spClasses = findViewById(R.id.sp_classes);
         etDate = findViewById(R.id.et_date);
-        ClassListDatePicker.attach(this, spClasses, classes, etDate, new Runnable() {
-            @Override
-            public void run() {
-                loadList();
-            }
-        });
+        ClassListDatePicker.attach(this, spClasses, classes, etDate, reloadList);
     }
 
     @Override
