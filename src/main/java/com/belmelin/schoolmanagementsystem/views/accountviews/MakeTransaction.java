@@ -300,7 +300,7 @@ public class MakeTransaction extends AppCompatActivity implements View.OnClickLi
                 ArrayAdapter<Accounts> adapter = new ArrayAdapter<>(MakeTransaction.this, R.layout.support_simple_spinner_dropdown_item, accountsList);
                 spAccount.setAdapter(adapter);
 
-                if (account != null) {
+                if (accountsList.contains(account)) {
                     // Preselect the account passed in by the caller. Otherwise the spinner starts
                     // at its first entry.
                     spAccount.setSelection(adapter.getPosition(account));

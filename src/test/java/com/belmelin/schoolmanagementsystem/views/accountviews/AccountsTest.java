@@ -9,6 +9,7 @@ import android.app.Application;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.content.Intent;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import com.belmelin.schoolmanagementsystem.BOs.accountsbos.Accounts;
 import com.belmelin.schoolmanagementsystem.R;
 import com.belmelin.schoolmanagementsystem.models.accountmodels.AccountsModel;
-import com.belmelin.schoolmanagementsystem.utility.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +38,10 @@ public class AccountsTest {
     }
 
     private void transact(Accounts account, String amount, boolean cashIn) {
-        MyApplication.getInstance().setAccount(account);
+        // as the home card opens it: no account handed over, so it is picked in the spinner
         MakeTransaction screen = open(MakeTransaction.class);
+        Spinner spinner = screen.findViewById(R.id.sp_account);
+        spinner.setSelection(((ArrayAdapter<Accounts>) spinner.getAdapter()).getPosition(account));
         ((EditText) screen.findViewById(R.id.et_trans_des)).setText("Books");
         ((EditText) screen.findViewById(R.id.et_trans_amount)).setText(amount);
         ((RadioButton) screen.findViewById(cashIn ? R.id.rb_cash_in : R.id.rb_cash_out)).setChecked(true);
