@@ -625,6 +625,7 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
                 // the shared list.
                 items.removeAll(selectedItems);
                 adapter.notifyDataSetChanged();
+                setTotalSubmittedFee();
                 // RESULT_OK tells the calling screen that records changed.
                 setResult(RESULT_OK);
             } else {

@@ -110,7 +110,7 @@ public class FeeTest {
     }
 
     @Test
-    public void historyDeletesSelectedFees() {
+    public void historyDeletesSelectedFeesAndRecountsTheTotal() {
         storedFee(AppConstants.MONTHS[12], 400);
         storedFee(AppConstants.MONTHS[13], 600);
         MyApplication.getInstance().setStudent(student);
@@ -120,5 +120,7 @@ public class FeeTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, fees().size());
         assertEquals(1, list(history).getAdapter().getItemCount());
+        assertEquals("Total Submitted: " + fees().get(0).getFeeAmount(),
+                ((TextView) history.findViewById(R.id.stdTotalFee)).getText().toString());
     }
 }
