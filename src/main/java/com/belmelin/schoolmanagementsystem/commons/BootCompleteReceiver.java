@@ -36,7 +36,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                 final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                 // The interval preference is in hours; converted to milliseconds
-                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), checkIntPrefs * 60 * 60 * 1000, broadcast);
+                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), checkIntPrefs * 60 * 60 * 1000L, broadcast);
             }
         }
     }

@@ -722,7 +722,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // every interval. 24 hours gives 24 * 3,600,000 = 86,400,000 ms. Inexact repeating lets
         // the system batch the alarm.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(),
-                (hours * (60 * 60 * 1000)), pendingIntent);
+                (hours * (60 * 60 * 1000L)), pendingIntent);
 
         ComponentName receiver = new ComponentName(this, BootCompleteReceiver.class);
         ComponentName receiver1 = new ComponentName(this, AlarmReceiver.class);

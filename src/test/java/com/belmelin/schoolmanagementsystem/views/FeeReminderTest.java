@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -56,12 +57,14 @@ public class FeeReminderTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView drawer = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.action_enable_fee_reminder));
+        // past 596 hours the interval in milliseconds no longer fits an int
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seek_bar)).setProgress(700);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        assertEquals(24 * AlarmManager.INTERVAL_HOUR, shadowOf(alarms).getNextScheduledAlarm().interval);
+        assertEquals(700 * AlarmManager.INTERVAL_HOUR, shadowOf(alarms).getNextScheduledAlarm().interval);
         assertTrue(new MySharedPreferences(context).checkPrefs(AppConstants.PREFS_FEE_REMINDER, false));
 
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.action_enable_fee_reminder));
@@ -76,10 +79,10 @@ public class FeeReminderTest {
 
         MySharedPreferences prefs = new MySharedPreferences(context);
         prefs.setPrefs(AppConstants.PREFS_FEE_REMINDER, true);
-        prefs.setIntPrefs(AppConstants.PREFS_FEE_NOTIFY_INTERVAL, 12);
+        prefs.setIntPrefs(AppConstants.PREFS_FEE_NOTIFY_INTERVAL, 700);
         new BootCompleteReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(12 * AlarmManager.INTERVAL_HOUR, alarm.interval);
+        assertEquals(700 * AlarmManager.INTERVAL_HOUR, alarm.interval);
         assertEquals(AppConstants.FEE_ALARM_ACTION, shadowOf(alarm.operation).getSavedIntent().getAction());
     }
 
