@@ -278,6 +278,7 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 		final Calendar selected = Calendar.getInstance();
 		DatePickerDialog mDatePicker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePickerDialog datePicker, int year, int selectedMonth, int selectedDay) {
+				selected.clear();
 				selected.set(year, selectedMonth, selectedDay);
 				// A From Date later than the To Date is rejected and the field keeps its value.
 				if (selected.getTime().after(AppUtils.stringToDate(editTextToDate.getText().toString()))) {

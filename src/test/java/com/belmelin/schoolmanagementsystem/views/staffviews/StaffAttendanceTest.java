@@ -145,7 +145,7 @@ public class StaffAttendanceTest {
     }
 
     @Test
-    public void numbersPerMemberInARange() {
+    public void numbersPerMemberInARange() throws Exception {
         markDays(absent, 1, 3, 1, 1, 2);
         AttendanceNumbersStaff screen = open(AttendanceNumbersStaff.class);
         type(screen, R.id.et_from_date, "10-Jun-2026");
@@ -158,6 +158,15 @@ public class StaffAttendanceTest {
         assertEquals("1", rowText(screen, row, R.id.tv_absent));
         assertEquals("0", rowText(screen, row, R.id.tv_leave));
         assertEquals("75", rowText(screen, row, R.id.tv_percentage));
+
+        // a one-day range: From picked equal to To
+        screen.findViewById(R.id.et_from_date).performClick();
+        idle();
+        pickDate(screen, 2026, 5, 13);
+        assertEquals("13-Jun-2026", ((android.widget.TextView) screen.findViewById(R.id.et_from_date)).getText().toString());
+        menu(screen, R.id.action_refresh);
+        assertEquals("1", rowText(screen, row, R.id.tv_present));
+        assertEquals("0", rowText(screen, row, R.id.tv_absent));
     }
 
     @Test
