@@ -54,11 +54,13 @@ public class BarcodeScannerActivity extends AppCompatActivity implements Barcode
         if(previousCode.equals(barcode.displayValue)) return;    //Skip same code (since onScanned method keeps calling)
         if(handler!= null) {
 
-            // The result is posted to the UI thread, so the handler may touch views.
+            // The result is posted to the UI thread, so the handler may touch views. The handler
+            // is read now, because onDestroy may clear the field before the post runs.
+            final BarcodeResultHandler resultHandler = handler;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    handler.sendResult(barcode.displayValue);
+                    resultHandler.sendResult(barcode.displayValue);
                 }
             });
             // previousCode changes only when a handler received the value, so with no handler

@@ -327,6 +327,7 @@ public class CustomQueryActivity extends AppCompatActivity implements View.OnCli
                                                 // This always runs. It commits if the transaction
                                                 // was marked successful and rolls back otherwise.
                                                 database.endTransaction();
+                                                dbHelper.close();
                                             }
                                         }
                                     }
@@ -373,9 +374,10 @@ public class CustomQueryActivity extends AppCompatActivity implements View.OnCli
 
             ArrayAdapter<Classes> adapter = new ArrayAdapter<>(CustomQueryActivity.this, R.layout.support_simple_spinner_dropdown_item, classes);
 
-            // The spinner receives an adapter only when at least one class exists. After an empty
-            // first load getCount() stays 0, and the class actions remain inert.
-            if (!classes.isEmpty()) spClass.setAdapter(adapter);
+            // The spinner takes the new adapter even when no class exists, so a deleted class is
+            // not left selectable. With no classes getCount() is 0, and the class actions remain
+            // inert.
+            spClass.setAdapter(adapter);
         }
     }
 }

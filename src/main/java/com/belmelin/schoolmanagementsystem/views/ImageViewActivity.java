@@ -71,9 +71,8 @@ public class ImageViewActivity extends AppCompatActivity {
         // The file name is "<extraData> <millis>.jpeg". For example, "Roll 12" at 1234 ms gives
         // "Roll 12 1234.jpeg", and a missing extra gives "null 1234.jpeg".
         File file = new File(AppUtils.createDirectory("images"), "" + getIntent().getStringExtra("extraData") + " " + System.currentTimeMillis() + ".jpeg");
-        try {
+        try (OutputStream fOut = new FileOutputStream(file)) {
 
-            OutputStream fOut = new FileOutputStream(file);
             // The bitmap is decoded again from the intent rather than read from the ImageView.
             Bitmap bitmap = AppUtils.byteArrayToBitmap(getIntent().getByteArrayExtra("imageData"));
             // 100 is the top of JPEG's 0–100 quality range.
@@ -85,6 +84,7 @@ public class ImageViewActivity extends AppCompatActivity {
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, null);
 
         } catch (Exception e) {
+            file.delete();
             AppUtils.showToast(this, "Save failed...");
         }
     }

@@ -43,7 +43,7 @@ public class DatabaseTest {
         return student;
     }
 
-    private long balanceOf(Accounts account) {
+    private double balanceOf(Accounts account) {
         for (Accounts a : new AccountsModel(context).gets())
             if (a.getId() == account.getId()) return a.getBalance();
         throw new AssertionError("account gone");
@@ -57,11 +57,11 @@ public class DatabaseTest {
         Fee fee = new Fee(student(classes, "1"), "January - 2026", "05-Jan-2026", 500);
         fee.setAccount(account);
         assertEquals(1, new FeeModel(context).add(fee));
-        assertEquals(500, balanceOf(account));
+        assertEquals(500, balanceOf(account), 0);
 
         fee.setFeeAmount(700);
         new FeeModel(context).update(fee);
-        assertEquals(700, balanceOf(account));
+        assertEquals(700, balanceOf(account), 0);
     }
 
     @Test
@@ -78,7 +78,7 @@ public class DatabaseTest {
         TransactionsModel model = new TransactionsModel(context);
         model.add(in);
         model.add(out);
-        assertEquals(180, balanceOf(account));
+        assertEquals(180, balanceOf(account), 0);
         assertEquals(2, model.gets().size());
 
         // deleting the account deletes its transactions

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -59,6 +60,23 @@ public class OtherScreensTest {
         idle();
         assertEquals(1, received.size());
         assertEquals("17", received.get(0));
+    }
+
+    @Test
+    public void aCodeScannedJustBeforeTheScreenClosesStillArrives() throws Exception {
+        List<String> received = new ArrayList<>();
+        BarcodeScannerActivity.handler = null; // a scanner left open by another test keeps its own
+        BarcodeScannerActivity.setHandler(received::add);
+        ActivityController<BarcodeScannerActivity> scanner = Robolectric.buildActivity(BarcodeScannerActivity.class).setup();
+        Barcode code = new Barcode();
+        code.displayValue = "18";
+        // the reader reports from its own thread, so the result is posted to the screen's thread
+        Thread reader = new Thread(() -> scanner.get().onScanned(code));
+        reader.start();
+        reader.join();
+        scanner.pause().stop().destroy();
+        idle();
+        assertEquals("18", received.get(0));
     }
 
     @Test

@@ -21,7 +21,7 @@ public class Accounts extends RecyclerViewSelectionParent implements RecyclerVie
     private String name;
 
     @DatabaseField(columnName = BALANCE_FIELD_NAME, canBeNull = false)
-    private long balance;
+    private double balance;
 
     /* Constructor for ORMLITE */
     public Accounts() {
@@ -43,11 +43,11 @@ public class Accounts extends RecyclerViewSelectionParent implements RecyclerVie
         this.name = name;
     }
 
-    public long getBalance() {
+    public double getBalance() {
         return balance;
     }
 
-    public void setBalance(long balance) {
+    public void setBalance(double balance) {
         this.balance = balance;
     }
 

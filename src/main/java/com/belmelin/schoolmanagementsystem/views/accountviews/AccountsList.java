@@ -425,20 +425,20 @@ public class AccountsList extends AppCompatActivity implements
     private void selectAllItems() {
         // Select-all acts as a toggle: when every row is already selected it clears them all and
         // leaves selection mode.
-        if (selectedItems.size() == items.size()) {
-            for (int position = 0; position < items.size(); position++) {
-                ((Accounts) items.get(position)).setSelected(false);
+        if (selectedItems.size() == adapter.getItemCount()) {
+            for (int position = 0; position < adapter.getItemCount(); position++) {
+                ((Accounts) adapter.getItem(position)).setSelected(false);
                 adapter.notifyItemChanged(position);
             }
             resetMultiSelectionData();
         } else {
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
                 // Rows that are already selected are skipped, so selectedItems and
                 // selectedItemsPosition never get duplicates.
-                if (!((Accounts) items.get(i)).isSelected()) {
+                if (!((Accounts) adapter.getItem(i)).isSelected()) {
                     selectedItemsPosition.add(new Integer(i));
-                    ((Accounts) items.get(i)).setSelected(true);
-                    selectedItems.add(((Accounts) items.get(i)));
+                    ((Accounts) adapter.getItem(i)).setSelected(true);
+                    selectedItems.add(((Accounts) adapter.getItem(i)));
                     adapter.notifyItemChanged(i);
                 }
             }

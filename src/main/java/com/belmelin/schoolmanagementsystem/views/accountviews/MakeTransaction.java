@@ -229,7 +229,15 @@ public class MakeTransaction extends AppCompatActivity implements View.OnClickLi
         if (!validate.validateEmptyEditText(etAmount, inputLayoutAmount, "Amount should not be empty...")) {
             return;
         }
-
+        // The validator above only checks for empty text, so text such as a lone "." is refused
+        // here rather than left to make parseDouble throw.
+        double amount;
+        try {
+            amount = Double.parseDouble(etAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            inputLayoutAmount.setError("Amount should be a number...");
+            return;
+        }
 
         // Take the account from the spinner again, because resetViews sets the field to null after
         // each save.
@@ -242,16 +250,13 @@ public class MakeTransaction extends AppCompatActivity implements View.OnClickLi
 
 
         if (rbCashIn.isChecked()) {
-            // The validator above only checks for empty text. Text that is not a number makes
-            // parseDouble throw.
-            transactions.setCredit(Double.parseDouble(etAmount.getText().toString()));
-            // The amount is cast to long before it touches the balance, so the fraction is
-            // dropped: a credit of 12.75 adds 12. The balance is changed here, before the row is
-            // added.
-            account.setBalance((account.getBalance() + (long) transactions.getCredit()));
+            transactions.setCredit(amount);
+            // The balance keeps the fraction: a credit of 12.75 adds 12.75. It is changed here,
+            // before the row is added.
+            account.setBalance((account.getBalance() + transactions.getCredit()));
         } else {
-            transactions.setDebit(Double.parseDouble(etAmount.getText().toString()));
-            account.setBalance((account.getBalance() - (long) transactions.getDebit()));
+            transactions.setDebit(amount);
+            account.setBalance((account.getBalance() - transactions.getDebit()));
         }
 
         TransactionsModel model = new TransactionsModel(this);
@@ -267,6 +272,8 @@ public class MakeTransaction extends AppCompatActivity implements View.OnClickLi
             setResult(RESULT_OK);
 
         } else {
+            // The row was not added, so the balance goes back to what is stored.
+            account.setBalance(account.getBalance() - transactions.getCredit() + transactions.getDebit());
             model.delete(transactions);
             AppUtils.showToast(this, "Transaction Failed...");
         }

@@ -226,19 +226,19 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
 
     private void selectAllItems() {
         // Select-all acts as a toggle: when every row is already selected, it clears them all.
-        if (selectedItems.size() == items.size()) {
-            for (int i = 0; i < items.size(); i++) {
-                ((StaffAttendances) items.get(i)).setSelected(false);
+        if (selectedItems.size() == adapter.getItemCount()) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                ((StaffAttendances) adapter.getItem(i)).setSelected(false);
                 adapter.notifyItemChanged(i);
             }
             restMultiSelectionData();
         } else
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
                 // Only rows not yet selected are added, so neither list gets duplicates.
-                if (!((StaffAttendances) items.get(i)).isSelected()) {
+                if (!((StaffAttendances) adapter.getItem(i)).isSelected()) {
                     selectedItemsPosition.add(new Integer(i));
-                    ((StaffAttendances) items.get(i)).setSelected(true);
-                    selectedItems.add((StaffAttendances) items.get(i));
+                    ((StaffAttendances) adapter.getItem(i)).setSelected(true);
+                    selectedItems.add((StaffAttendances) adapter.getItem(i));
                     adapter.notifyItemChanged(i);
                 }
             }

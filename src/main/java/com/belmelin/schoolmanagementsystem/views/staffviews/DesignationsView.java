@@ -389,13 +389,13 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
     private void selectAllItems() {
 
         int selectedCount = selectedItems.size();
-        int itemCount = items.size();
+        int itemCount = adapter.getItemCount();
 
         // Check if All items selected, then clear the selection
         if (selectedCount == itemCount) {
             // get the selected items and uncheck them one by one
-            for (int i=0; i<items.size(); i++) {
-                ((Designations) items.get(i)).setSelected(false);
+            for (int i=0; i<adapter.getItemCount(); i++) {
+                ((Designations) adapter.getItem(i)).setSelected(false);
                 adapter.notifyItemChanged(i);
             }
 
@@ -404,13 +404,13 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
         }
 
         // Select items all items
-        for (int i=0; i<items.size(); i++) {
+        for (int i=0; i<adapter.getItemCount(); i++) {
             // Already selected rows are skipped so that no position or item is added to the
             // selection lists twice.
-            if(!((Designations) items.get(i)).isSelected()) {
+            if(!((Designations) adapter.getItem(i)).isSelected()) {
                 selectedItemsPosition.add(i);
-                ((Designations) items.get(i)).setSelected(true);
-                selectedItems.add(((Designations) items.get(i)));
+                ((Designations) adapter.getItem(i)).setSelected(true);
+                selectedItems.add(((Designations) adapter.getItem(i)));
                 adapter.notifyItemChanged(i);
             }
         }

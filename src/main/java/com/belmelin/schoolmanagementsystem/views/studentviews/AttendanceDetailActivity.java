@@ -380,21 +380,21 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
     private void selectAllItems() {
 
         // When everything is already selected, the same menu action clears the selection instead.
-        if (selectedItems.size() == items.size()) {
+        if (selectedItems.size() == adapter.getItemCount()) {
             // unselect all
-            for (int i = 0; i < items.size(); i++) {
-                ((Attendance) items.get(i)).setSelected(false);
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                ((Attendance) adapter.getItem(i)).setSelected(false);
                 adapter.notifyItemChanged(i);
             }
             restMultiSelectionData();
         } else {
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
                 // Rows that are already selected are skipped, so neither selection list gets a
                 // duplicate.
-                if (!((Attendance) items.get(i)).isSelected()) {
+                if (!((Attendance) adapter.getItem(i)).isSelected()) {
                     selectedItemsPosition.add(i);
-                    ((Attendance) items.get(i)).setSelected(true);
-                    selectedItems.add((Attendance) items.get(i));
+                    ((Attendance) adapter.getItem(i)).setSelected(true);
+                    selectedItems.add((Attendance) adapter.getItem(i));
                     adapter.notifyItemChanged(i);
                 }
             }

@@ -356,21 +356,21 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
 
     private void selectAllItems() {
         //All items are selected already....
-        if (selectedItems.size() == items.size()) {
-            for (int i = 0; i < items.size(); i++) {
-                ((Classes) items.get(i)).setSelected(false);
+        if (selectedItems.size() == adapter.getItemCount()) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                ((Classes) adapter.getItem(i)).setSelected(false);
                 adapter.notifyItemChanged(i);
             }
             resetMultiSelectionData();
             return;
         }
         //Otherwise
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
             //If it is not selected already....
-            if (!((Classes) items.get(i)).isSelected()) {
+            if (!((Classes) adapter.getItem(i)).isSelected()) {
                 selectedItemsPosition.add(new Integer(i));
-                ((Classes) items.get(i)).setSelected(true);
-                selectedItems.add((Classes) items.get(i));
+                ((Classes) adapter.getItem(i)).setSelected(true);
+                selectedItems.add((Classes) adapter.getItem(i));
                 adapter.notifyItemChanged(i);
             }
         }

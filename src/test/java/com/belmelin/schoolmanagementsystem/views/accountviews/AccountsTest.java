@@ -2,6 +2,7 @@ package com.belmelin.schoolmanagementsystem.views.accountviews;
 
 import static com.belmelin.schoolmanagementsystem.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.belmelin.schoolmanagementsystem.BOs.accountsbos.Accounts;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.CustomRecyclerViewAdapterAccounts;
 import com.belmelin.schoolmanagementsystem.models.accountmodels.AccountsModel;
 
 import org.junit.Before;
@@ -67,8 +69,14 @@ public class AccountsTest {
         screen.onQueryTextChange("alfa");
         idle();
         assertEquals(1, list(screen).getAdapter().getItemCount());
+        // select-all while searching takes the shown rows, so back clears them without a crash
+        holdRow(screen, 0);
+        menu(screen, R.id.action_select_all);
+        screen.onBackPressed();
         screen.onQueryTextChange("");
         idle();
+        for (int i = 0; i < 2; i++)
+            assertFalse(((Accounts) ((CustomRecyclerViewAdapterAccounts) list(screen).getAdapter()).getItem(i)).isSelected());
 
         swipeRow(screen, 0, ItemTouchHelper.RIGHT);
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -90,7 +98,7 @@ public class AccountsTest {
 
         Accounts stored = null;
         for (Accounts a : new AccountsModel(context).gets()) if (a.getId() == cash.getId()) stored = a;
-        assertEquals(380, stored.getBalance());
+        assertEquals(380, stored.getBalance(), 0);
 
         AccountsList accounts = open(AccountsList.class);
         tapRow(accounts, 0);
@@ -117,5 +125,15 @@ public class AccountsTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, new com.belmelin.schoolmanagementsystem.models.accountmodels.TransactionsModel(context).gets().size());
         assertEquals(2, list(details).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFractionStaysInTheBalanceAndAnAmountThatIsNoNumberIsRefused() {
+        Accounts cash = new Accounts("Cash");
+        new AccountsModel(context).add(cash);
+        transact(cash, "12.75", true);
+        transact(cash, ".", true);
+        assertEquals(12.75, new AccountsModel(context).gets().get(0).getBalance(), 0);
+        assertEquals(1, new com.belmelin.schoolmanagementsystem.models.accountmodels.TransactionsModel(context).gets().size());
     }
 }

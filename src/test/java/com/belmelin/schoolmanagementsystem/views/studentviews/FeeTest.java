@@ -49,7 +49,7 @@ public class FeeTest {
         student = addStudent(classes, "7", "Rida", "0333");
     }
 
-    private long balance() {
+    private double balance() {
         return new AccountsModel(context).gets().get(0).getBalance();
     }
 
@@ -74,7 +74,7 @@ public class FeeTest {
         idle();
 
         assertEquals(1, fees().size());
-        assertEquals(500, balance());
+        assertEquals(500, balance(), 0);
         // the voucher is Pro: this build shows the store page of the Pro app
         assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().endsWith(AppConstants.PRO_APP_ID));
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -102,7 +102,7 @@ public class FeeTest {
         update.findViewById(R.id.btn_ok).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
-        assertEquals(1050, balance());
+        assertEquals(1050, balance(), 0);
 
         shadowOf(history).receiveResult(edit, Activity.RESULT_OK, null);
         idle();
