@@ -68,6 +68,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
+            database.beginTransaction();
             TableUtils.createTableIfNotExists(connectionSource, Fee.class);
             TableUtils.createTableIfNotExists(connectionSource, Classes.class);
             TableUtils.createTableIfNotExists(connectionSource, Students.class);
@@ -82,9 +83,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, Institution.class);
 
             // The triggers are created after the tables because CREATE TRIGGER fails when its
-            // table does not exist yet. They share one transaction, so either all of them are
-            // committed or none.
-            database.beginTransaction();
+            // table does not exist yet. They share one transaction with the tables, so either all
+            // of them are committed or none.
             // Example: with balance 100, an inserted row with credit 50 and debit 20 gives 130. A
             // row whose account matches no Accounts id changes nothing.
             String sql = "CREATE TRIGGER trigger_update_accounts_on_insert_transaction " +
@@ -139,8 +139,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
-        // A checked SQLException in any step skips all remaining steps. The method still returns
-        // normally, so the helper records newVersion anyway.
+        // A checked SQLException in any step skips all remaining steps and fails the upgrade.
         try {
             if (oldVersion < 2){
                 TableUtils.createTableIfNotExists(connectionSource,Attendance.class);
@@ -357,8 +356,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
 
         } catch (SQLException e) {
-            // Logged only; the steps after the failing one are not retried on a later open.
-            e.printStackTrace();
+            // Thrown on, so the upgrade is rolled back and the version stays; the next open
+            // tries again.
+            throw new RuntimeException(e);
         }
     }
 

@@ -37,7 +37,9 @@ public class InstitutionModel {
             if (runtimeExceptionDao != null) {
                 return runtimeExceptionDao.create(institution);
             }
-        } catch (SQLiteException e) {
+        } catch (RuntimeException e) {
+            // RuntimeExceptionDao wraps a failed insert in a RuntimeException, and SQLiteException
+            // is one too.
             e.printStackTrace();
         }
         return 0;

@@ -51,8 +51,7 @@ public class PDFReport {
 	private MySharedPreferences preferences = null;
 
 	/**
-	 * Opens the file and document immediately. If opening fails, the error is only printed, and
-	 * later calls act on whatever document was last set.
+	 * Opens the file and document immediately. If opening fails, a RuntimeException is thrown.
 	 */
 	public PDFReport(Context context, String folderName, String fileName){
 		this.context = context;
@@ -67,7 +66,8 @@ public class PDFReport {
 			// Registers the footer drawn at the end of every page.
 			writer.setPageEvent(new PageEvents());
 		}catch (Exception e){
-			e.printStackTrace();
+			// Thrown on, so no later call writes to an unopened or an earlier report.
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class PDFReport {
 			// create cell with phrase
 			cell[c] = new PdfPCell(phrase[c]);
 			cell[c].setHorizontalAlignment(Element.ALIGN_CENTER);
-			cell[c].setVerticalAlignment(Element.ALIGN_CENTER);
+			cell[c].setVerticalAlignment(Element.ALIGN_MIDDLE);
 			cell[c].setBackgroundColor(BaseColor.BLACK);
 			// add cell to table
 			table.addCell(cell[c]);
@@ -295,7 +295,7 @@ public class PDFReport {
 			image.scaleToFit(40,40);
 			PdfPCell imageCell = new PdfPCell(image);
 			imageCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-			imageCell.setVerticalAlignment(Element.ALIGN_CENTER);
+			imageCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 			imageCell.setBorder(Element.ALIGN_LEFT);
 			imageCell.setPadding(5); //padding
 			idCardTable.addCell(imageCell);

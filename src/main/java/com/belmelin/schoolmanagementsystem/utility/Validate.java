@@ -44,7 +44,7 @@ public class Validate {
     }
 
     public boolean matchPasswords(EditText pass, EditText c_pass, TextInputLayout layout_1, TextInputLayout layout_2, String errMsg) {
-        if (!pass.getText().toString().trim().equals(c_pass.getText().toString())) {
+        if (!pass.getText().toString().trim().equals(c_pass.getText().toString().trim())) {
             if (layout_1 != null)
                 layout_1.setError(errMsg);
             if (layout_2 != null)
@@ -53,10 +53,10 @@ public class Validate {
             // A mismatch moves focus nowhere, unlike the other validators.
             return false;
         } else {
-            if (layout_1 != null && layout_2 != null) {
+            if (layout_1 != null)
                 layout_1.setErrorEnabled(false);
+            if (layout_2 != null)
                 layout_2.setErrorEnabled(false);
-            }
         }
         return true;
     }

@@ -1,6 +1,7 @@
 package com.belmelin.schoolmanagementsystem.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -88,5 +89,11 @@ public class PDFReportTest {
         assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).contains("Name: Ali"));
         // the logo and the PDF417 barcode
         assertEquals(2, imagesOnFirstPage(reader));
+    }
+
+    @Test
+    public void aReportWhoseFileCannotBeOpenedFailsAtOnce() {
+        // a class named "5/A" puts a folder that does not exist into the file name
+        assertThrows(RuntimeException.class, () -> new PDFReport(context, "Tests", "Attendance Numbers 5/A.pdf"));
     }
 }

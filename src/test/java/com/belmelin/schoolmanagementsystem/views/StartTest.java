@@ -56,6 +56,16 @@ public class StartTest {
     }
 
     @Test
+    public void spacesAroundAPasswordTypedTwiceAreTrimmedFromBoth() {
+        LoginActivity first = login();
+        type(first, "secret1 ", "secret1 ", "blue");
+        assertEquals("Password Set!!!", ShadowToast.getTextOfLatestToast());
+        LoginActivity activity = login();
+        type(activity, "secret1", "", "");
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordIsRefused() {
         register();
         LoginActivity activity = login();

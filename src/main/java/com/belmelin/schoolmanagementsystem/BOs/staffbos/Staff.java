@@ -399,4 +399,12 @@ public class Staff extends RecyclerViewSelectionParent implements RecyclerViewIt
         // Compare the ids of the objects
         return this.getId() == otherStaff.getId();
     }
+
+    /**
+     * Follows equals, so staff equal by id share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        return getId();
+    }
 }

@@ -368,4 +368,12 @@ public class Students extends RecyclerViewSelectionParent implements Serializabl
         return getId() == students.getId();
 
     }
+
+    /**
+     * Follows equals, so students equal by id share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        return getId();
+    }
 }
