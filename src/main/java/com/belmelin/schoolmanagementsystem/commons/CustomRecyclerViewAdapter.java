@@ -259,6 +259,8 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             AttendanceDetailViewHolder attendanceDetailViewHolder=(AttendanceDetailViewHolder)holder;
             attendanceDetailViewHolder.attendanceDate.setText(attendance.getDateString());
             attendanceDetailViewHolder.attendanceTime.setText(attendance.getTimeString());
+            // Reset first, because a reused row may still be red from a late record.
+            attendanceDetailViewHolder.attendanceTime.setTextColor(Color.BLACK);
             if(attendance.getStatus()==1){
                 // A late time is coloured red only for present records.
                 if(attendance.isLate()){
@@ -611,15 +613,17 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
+                // Built in a local list: this runs off the main thread, and the adapter's list changes
+                // only in publishResults, right before it notifies.
+                List<RecyclerViewItems> filteredItems;
                 // An empty query restores the full source list. Any other query is lower-cased and
                 // matched as a substring against a lower-cased text built per item. Only the
                 // branches below build such text, so for mark-attendance, mark-tests and
                 // fee-history lists a non-empty query matches nothing.
                 if (charSequence.toString().isEmpty()) {
-                    // Filtering assigns filteredList here as well as in publishResults. Positions
-                    // reported by click listeners and getItem always index filteredList, never the
-                    // unfiltered list.
-                    filteredList = list;
+                    // Positions reported by click listeners and getItem always index filteredList,
+                    // never the unfiltered list.
+                    filteredItems = list;
                 } else {
                     ArrayList<RecyclerViewItems> filteredResult = new ArrayList<>();
                     charSequence = charSequence.toString().toLowerCase();
@@ -715,10 +719,10 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                             }
                         }
                     }
-                    filteredList = filteredResult;
+                    filteredItems = filteredResult;
                 }
-                filterResults.count = filteredList.size();
-                filterResults.values = filteredList;
+                filterResults.count = filteredItems.size();
+                filterResults.values = filteredItems;
                 return filterResults;
             }
 

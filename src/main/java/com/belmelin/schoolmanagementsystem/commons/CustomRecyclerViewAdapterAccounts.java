@@ -120,10 +120,13 @@ public class CustomRecyclerViewAdapterAccounts extends RecyclerView.Adapter<Recy
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 FilterResults filterResults = new FilterResults();
+                // Built in a local list: this runs off the main thread, and the adapter's list changes
+                // only in publishResults, right before it notifies.
+                List<RecyclerViewItems> filteredItems;
 
                 // An empty query restores the full list.
                 if (charSequence.toString().isEmpty()) {
-                    filteredList = list;
+                    filteredItems = list;
                 } else {
                     List<RecyclerViewItems> filteredLists = new ArrayList<>();
                     // Matching is a case-insensitive substring test, so "ab" matches "Fab".
@@ -144,10 +147,10 @@ public class CustomRecyclerViewAdapterAccounts extends RecyclerView.Adapter<Recy
                                 filteredLists.add(obj);
                         }
                     }
-                    filteredList = filteredLists;
+                    filteredItems = filteredLists;
                 }
-                filterResults.count = filteredList.size();
-                filterResults.values = filteredList;
+                filterResults.count = filteredItems.size();
+                filterResults.values = filteredItems;
 
                 return filterResults;
             }

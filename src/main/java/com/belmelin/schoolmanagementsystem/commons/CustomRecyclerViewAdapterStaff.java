@@ -69,9 +69,12 @@ public class CustomRecyclerViewAdapterStaff extends RecyclerView.Adapter<Recycle
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 FilterResults filterResults = new FilterResults();
+                // Built in a local list: this runs off the main thread, and the adapter's list changes
+                // only in publishResults, right before it notifies.
+                List<RecyclerViewItems> filteredItems;
                 // An empty query restores the full list itself, not a copy.
                 if (charSequence.toString().isEmpty())
-                    filteredList = list;
+                    filteredItems = list;
                 else {
                     List<RecyclerViewItems> temp = new ArrayList<>();
                     // The query and the row text are both lowercased, so matching is a
@@ -120,13 +123,12 @@ public class CustomRecyclerViewAdapterStaff extends RecyclerView.Adapter<Recycle
                             temp.add(list.get(i));
 
                     }
-                    filteredList = temp;
+                    filteredItems = temp;
                 }
 
-                // filteredList is already assigned here, so publishResults only re-reads the same
-                // list and redraws.
-                filterResults.count = filteredList.size();
-                filterResults.values = filteredList;
+                // publishResults makes this the adapter's list and redraws.
+                filterResults.count = filteredItems.size();
+                filterResults.values = filteredItems;
                 return filterResults;
             }
 

@@ -73,8 +73,8 @@ public class FeeReminderNotifyService extends Service {
             builder.setContentText("Notification Service is running in background...");
 
             final NotificationChannel channel = new NotificationChannel("notify04", "Notification Service", NotificationManager.IMPORTANCE_DEFAULT);
-            notificationManager.createNotificationChannel(channel);
             channel.setDescription("Notification Service is running");
+            notificationManager.createNotificationChannel(channel);
 
             startForeground(103, builder.setOngoing(true).setCategory("service").build());
         }
@@ -141,8 +141,8 @@ public class FeeReminderNotifyService extends Service {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     final NotificationChannel channel = new NotificationChannel("notify06", "STD with No Fee", NotificationManager.IMPORTANCE_DEFAULT);
-                    notificationManager.createNotificationChannel(channel);
                     channel.setDescription("STD with No Fee");
+                    notificationManager.createNotificationChannel(channel);
                     builder.setChannelId("notify06");
                 }
 
@@ -159,8 +159,8 @@ public class FeeReminderNotifyService extends Service {
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                         final NotificationChannel channel2 = new NotificationChannel("notify07", "STD with No Fee SMS", NotificationManager.IMPORTANCE_DEFAULT);
-                        notificationManager.createNotificationChannel(channel2);
                         channel2.setDescription("STD with No Fee SMS");
+                        notificationManager.createNotificationChannel(channel2);
                         builder.setChannelId("notify07");
                     }
 

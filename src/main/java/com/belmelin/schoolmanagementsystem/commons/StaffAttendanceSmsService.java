@@ -76,8 +76,8 @@ public class StaffAttendanceSmsService extends Service {
                 builder.setSmallIcon(R.drawable.ic_location_city_black_24dp);
 
                 final NotificationChannel channel = new NotificationChannel("notify04", "Notification Service", NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(channel);
                 channel.setDescription("Notification Service is running");
+                notificationManager.createNotificationChannel(channel);
                 builder.setChannelId("notify04");
 
                 startForeground(103, builder.setOngoing(true).setCategory("service").build());
@@ -93,8 +93,8 @@ public class StaffAttendanceSmsService extends Service {
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final NotificationChannel channel = new NotificationChannel("notify03", "Staff Attendance SMS Progress Notifications", NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(channel);
                 channel.setDescription("Staff Attendance SMS Progress Notifications");
+                notificationManager.createNotificationChannel(channel);
                 builder.setChannelId("notify03");
             }
 
@@ -102,8 +102,10 @@ public class StaffAttendanceSmsService extends Service {
 
             String time = intent.getStringExtra("time");
 
-            if (theDate == null)
+            if (theDate == null) {
                 stopSelf();
+                return START_NOT_STICKY;
+            }
 
             // The shared list is copied, then cleared in MyApplication, so a later start does not
             // send the same list again.
@@ -153,6 +155,8 @@ public class StaffAttendanceSmsService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing more will report progress, so the service stops here.
+            stopSelf();
         }
 
         return START_NOT_STICKY;

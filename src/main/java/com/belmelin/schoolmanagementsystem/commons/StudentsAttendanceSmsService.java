@@ -80,8 +80,8 @@ public class StudentsAttendanceSmsService extends Service {
                 builder.setContentText("Notification Service is running in background...");
                 builder.setSmallIcon(R.drawable.ic_location_city_black_24dp);
                 NotificationChannel channel = new NotificationChannel("notify04", "Notification Service", NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(channel);
                 channel.setDescription("Notification Service is running");
+                notificationManager.createNotificationChannel(channel);
                 builder.setChannelId("notify04");
 
                 startForeground(103, builder.setOngoing(true).setCategory(Notification.CATEGORY_SERVICE).build());
@@ -94,8 +94,8 @@ public class StudentsAttendanceSmsService extends Service {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel("notify01", "Students Attendance SMS Progress Notifications", NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(notificationChannel);
                 notificationChannel.setDescription("Students Attendance SMS Progress Notifications");
+                notificationManager.createNotificationChannel(notificationChannel);
                 builder.setChannelId("notify01");
             }
 
@@ -103,6 +103,7 @@ public class StudentsAttendanceSmsService extends Service {
             String currTime = intent.getStringExtra("time");
             if (date == null) {
                 stopSelf();
+                return START_NOT_STICKY;
             }
 
             // The list is copied before the shared holder is cleared, so this run keeps its own
@@ -146,6 +147,8 @@ public class StudentsAttendanceSmsService extends Service {
             notificationManager.notify(100, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing more will report progress, so the service stops here.
+            stopSelf();
         }
         // The system does not recreate the service after it is killed; the list was already taken
         // from MyApplication.

@@ -77,8 +77,8 @@ public class StudentsTestSmsService extends Service {
                 builder.setContentText("Notification Service is running in background...");
                 builder.setSmallIcon(R.drawable.ic_location_city_black_24dp);
                 NotificationChannel channel = new NotificationChannel("notify04", "Notification Service", NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(channel);
                 channel.setDescription("Notification Service is running");
+                notificationManager.createNotificationChannel(channel);
                 builder.setChannelId("notify04");
 
                 startForeground(103, builder.setOngoing(true).setCategory(Notification.CATEGORY_SERVICE).build());
@@ -90,14 +90,15 @@ public class StudentsTestSmsService extends Service {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel("notify02", "Students Test SMS Progress Notifications", NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(notificationChannel);
                 notificationChannel.setDescription("Students Test SMS Progress Notifications");
+                notificationManager.createNotificationChannel(notificationChannel);
                 builder.setChannelId("notify02");
             }
 
             String date = intent.getStringExtra("date");
             if (date == null) {
                 stopSelf();
+                return START_NOT_STICKY;
             }
 
             // The holder's list is used directly, not copied, and the holder is then cleared.
@@ -138,6 +139,8 @@ public class StudentsTestSmsService extends Service {
             notificationManager.notify(101, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing more will report progress, so the service stops here.
+            stopSelf();
         }
         return START_NOT_STICKY;
     }

@@ -3,6 +3,7 @@ package com.belmelin.schoolmanagementsystem.views.staffviews;
 import static com.belmelin.schoolmanagementsystem.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.belmelin.schoolmanagementsystem.commons.MySharedPreferences;
 import com.belmelin.schoolmanagementsystem.commons.StaffAttendanceSmsService;
 import com.belmelin.schoolmanagementsystem.models.staffmodels.StaffAttendanceModel;
 import com.belmelin.schoolmanagementsystem.utility.AppUtils;
+import com.belmelin.schoolmanagementsystem.utility.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +109,15 @@ public class StaffAttendanceTest {
             context.sendBroadcast(new Intent("SMS_DELIVERED"));
             idle();
         }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void smsServiceStartedWithNoDateTextsNobody() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        MyApplication.getInstance().setItemsArrayList(new ArrayList<>(List.of(present)));
+        ServiceController<StaffAttendanceSmsService> service = Robolectric.buildService(StaffAttendanceSmsService.class, new Intent()).create().startCommand(0, 1);
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 

@@ -2,10 +2,13 @@ package com.belmelin.schoolmanagementsystem.views.studentviews;
 
 import static com.belmelin.schoolmanagementsystem.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -100,5 +103,17 @@ public class AttendanceDetailTest {
         screen.onQueryTextChange("01-Mar");
         idle();
         assertEquals(1, list(screen).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchedOnTimeDayLosesTheLateRedOfTheRowItTakes() {
+        for (Attendance a : new AttendanceModel(context).gets(null, null)) {
+            a.setLate(!a.getDateString().equals("01-Mar-2026"));
+            new AttendanceModel(context).update(a);
+        }
+        AttendanceDetailActivity screen = open();
+        screen.onQueryTextChange("01-Mar");
+        idle();
+        assertNotEquals(Color.RED, row(screen, 0).<TextView>findViewById(R.id.tv_attendance_time).getCurrentTextColor());
     }
 }
