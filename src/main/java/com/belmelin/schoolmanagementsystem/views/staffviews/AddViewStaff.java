@@ -110,6 +110,14 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The staff was taken from the shared holder and cleared there; it is handed back so that
+        // the screen recreated after a rotation reads it again.
+        MyApplication.getInstance().setStaff(staff);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
 
@@ -289,6 +297,8 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
             }
 
         } else if (v.getId() == R.id.ivStaff) {
+            // Only the tapped slot's flag is set: one left from a dismissed choice would win.
+            thirdImageClick = secondImageClick = false;
             staffImg = true;
             changeImage();
         } else if (v.getId() == R.id.ivSecondImg) {
@@ -306,6 +316,7 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
                 }
 
             } else {
+                thirdImageClick = staffImg = false;
                 secondImageClick = true;
                 changeImage();
             }
@@ -321,6 +332,7 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
                 }
 
             } else {
+                staffImg = secondImageClick = false;
                 thirdImageClick = true;
                 changeImage();
             }

@@ -97,6 +97,14 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
         initListeners();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The staff was taken from the shared holder and cleared there; it is handed back so that
+        // the screen recreated after a rotation reads it again.
+        MyApplication.getInstance().setStaff(staff);
+    }
+
     private void initCollapsingToolbar() {
         final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         // A single space keeps the bar untitled while expanded.
@@ -494,11 +502,12 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
          */
         String toDate = etToDate.getText().toString();
         String fromDate = etFromDate.getText().toString();
+        // Filled off the main thread, then put into items in onPostExecute, so the list the
+        // adapter reads changes only on the main thread, right before the notify.
+        ArrayList<StaffAttendances> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
-            // The shared list is emptied before the background query refills it.
-            items.clear();
             AppUtils.showProgress(AttendanceDetailStaff.this, "Please wait...", "List is Loading...");
         }
 
@@ -514,11 +523,11 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
                 if (!toDate.isEmpty() && !fromDate.isEmpty()) {
                     where.eq("staffId", staff).and().ge("date", AppUtils.stringToDate(fromDate)).and().le("date", AppUtils.stringToDate(toDate));
                     queryBuilder.setWhere(where);
-                    items.addAll(staffAttendanceModel.gets(queryBuilder));
+                    loaded.addAll(staffAttendanceModel.gets(queryBuilder));
                 } else {
                     where.eq("staffId", staff);
                     queryBuilder.setWhere(where);
-                    items.addAll(staffAttendanceModel.gets(queryBuilder));
+                    loaded.addAll(staffAttendanceModel.gets(queryBuilder));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -529,6 +538,9 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
         @Override
         protected void onPostExecute(Void aVoid) {
             AppUtils.hideProgress();
+            // The shared list is emptied and refilled here, on the main thread.
+            items.clear();
+            items.addAll(loaded);
             if (items.isEmpty()) AppUtils.showToast(AttendanceDetailStaff.this, "There is no Attendance Details...");
             // Clearing the query re-runs the filter, which refreshes the view; the direct notify
             // is needed only when there is no query.

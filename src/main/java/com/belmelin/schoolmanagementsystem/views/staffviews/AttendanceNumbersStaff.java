@@ -225,9 +225,10 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 		spDes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// Changing the designation empties the cached staff, so the next refresh reloads
-				// staff for the new designation instead of recounting the old list.
-				staff.clear();
+				// Changing the designation starts a new, empty staff cache, so the next refresh
+				// reloads staff for the new designation instead of recounting the old list. A
+				// running task keeps the list it was started with.
+				staff = new ArrayList<>();
 			}
 			
 			@Override
@@ -299,6 +300,8 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 	}
 	private class ExportAsyncTask extends AsyncTask<String, Void, Void> {
 		String desName, fromDate, toDate;
+		// Set when the work throws, so the user is told instead of getting nothing.
+		boolean failed = false;
 		
 		@Override
 		protected void onPreExecute() {
@@ -361,6 +364,7 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
@@ -368,11 +372,14 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 		@Override
 		protected void onPostExecute(Void result) {
 			AppUtils.hideProgress();
+			if (failed) AppUtils.showToast(AttendanceNumbersStaff.this, "Report Generation Failed...");
 			super.onPostExecute(result);
 		}
 	}
 	private class LoadStaffAsyncTask extends AsyncTask<String, Void, Void> {
 		int desPosition;
+		// Taken on the main thread when the task is made; see the designation listener.
+		ArrayList<Staff> staff = AttendanceNumbersStaff.this.staff;
 		
 		@Override
 		protected void onPreExecute() {
@@ -424,6 +431,11 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 	
 	private class FillListAsyncTask extends AsyncTask<String, Void, Void> {
 		Date fromDate, toDate;
+		// Taken on the main thread when the task is made; see the designation listener.
+		ArrayList<Staff> staff = AttendanceNumbersStaff.this.staff;
+		// Filled off the main thread, then put into items in onPostExecute, so the list the
+		// adapter reads changes only on the main thread, right before the notify.
+		ArrayList<Staff> loaded = new ArrayList<>();
 		/**
 		 * The dates are read in the constructor, on the thread that creates the task, so the
 		 * background work never touches the EditTexts. Both callers create it on the main thread.
@@ -482,7 +494,7 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 					oneStaff.setPer(finalPer);
 					staff.set(i, oneStaff);
 				}
-				items.addAll(staff);
+				loaded.addAll(staff);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -491,6 +503,7 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			items.addAll(loaded);
 			if (items.isEmpty()) {
 				AppUtils.showToast(AttendanceNumbersStaff.this, "There is no Attendance of this Designation...");
 			}

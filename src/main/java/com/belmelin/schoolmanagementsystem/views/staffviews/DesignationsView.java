@@ -288,6 +288,7 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
                                     if(message.what == 1) {
                                         String s = message.obj.toString();
                                         if (s == null || s.isEmpty()) return false;
+                                        String oldName = selectedObj.getDesignationName();
                                         selectedObj.setDesignationName(s);
                                         DesignationsModel model = new DesignationsModel(DesignationsView.this);
                                         if (model.updateDesignation(selectedObj) > 0){
@@ -305,6 +306,9 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
                                                 adapter.notifyItemChanged(position);
                                             }
                                             AppUtils.showToast(DesignationsView.this, "Designations Updated...");
+                                        } else {
+                                            // Not saved, so the row keeps the stored name.
+                                            selectedObj.setDesignationName(oldName);
                                         }
                                     }
                                     return false;
@@ -417,6 +421,11 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
     }
 
     private class FillListAsyncTask extends AsyncTask<Void, Void, Void>{
+        // Set when the work throws, so the user is told instead of being shown an empty result.
+        boolean failed = false;
+        // Filled off the main thread, then put into items in onPostExecute, so the list the
+        // adapter reads changes only on the main thread, right before the notify.
+        ArrayList<Designations> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -428,11 +437,10 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
         protected Void doInBackground(Void... voids) {
             try {
                 DesignationsModel model = new DesignationsModel(DesignationsView.this);
-                // Errors are printed and swallowed. A failed load then looks like an empty table
-                // and shows "No Designations found".
-                items.addAll(model.getDesignations());
+                loaded.addAll(model.getDesignations());
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -440,7 +448,10 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Void aVoid) {
             AppUtils.hideProgress();
-            if (items.isEmpty()) {
+            items.addAll(loaded);
+            if (failed) {
+                AppUtils.showToast(DesignationsView.this, "Loading Failed...");
+            } else if (items.isEmpty()) {
                 AppUtils.showToast(DesignationsView.this, "No Designations found...");
             } else {
                 adapter.notifyDataSetChanged();

@@ -607,6 +607,9 @@ public class MarkStaffAttendances extends AppCompatActivity implements View.OnCl
     private class FillListAsyncTask extends AsyncTask<Void, Void, Void> {
         int selectedDesPosition;
         Date date;
+        // Filled off the main thread, then put into items in onPostExecute, so the list the
+        // adapter reads changes only on the main thread, right before the notify.
+        ArrayList<Staff> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -614,8 +617,8 @@ public class MarkStaffAttendances extends AppCompatActivity implements View.OnCl
             selectedDesPosition = desSpinner.getSelectedItemPosition();
             date = AppUtils.stringToDate(etDate.getText().toString());
             // All selection state is cleared and scan mode is ended before each reload, because
-            // the stored positions would point at the wrong rows in the new list.
-            items.clear();
+            // the stored positions would point at the wrong rows in the new list. items itself is
+            // replaced in onPostExecute.
             selectedAsAbsent.clear();
             selectedItemsPosition.clear();
             selectedAsLeave.clear();
@@ -648,7 +651,7 @@ public class MarkStaffAttendances extends AppCompatActivity implements View.OnCl
                     where.eq("staffDesignationId", designationsList.get(selectedDesPosition)).and().eq("isWorking", 1).and().notIn("id", attendancesQueryBuilder);
                 }
                 staffQueryBuilder.setWhere(where);
-                items.addAll(model.gets(staffQueryBuilder));
+                loaded.addAll(model.gets(staffQueryBuilder));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -658,6 +661,8 @@ public class MarkStaffAttendances extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(Void aVoid) {
             AppUtils.hideProgress();
+            items.clear();
+            items.addAll(loaded);
             if (items.isEmpty())
                 AppUtils.showToast(MarkStaffAttendances.this, "Attendance may already marked on this date...");
             adapter.notifyDataSetChanged();

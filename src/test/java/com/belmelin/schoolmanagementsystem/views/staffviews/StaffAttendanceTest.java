@@ -137,7 +137,9 @@ public class StaffAttendanceTest {
         SelectStaffActivity select = open(SelectStaffActivity.class, new Intent().putExtra("attendanceHistory", true));
         chooseSuggestion(select, R.id.aet_name, 2);
         select.findViewById(R.id.btn_ok).performClick();
-        AttendanceDetailStaff detail = open(AttendanceDetailStaff.class, shadowOf(select).getNextStartedActivity());
+        // shown, then recreated as on a rotation
+        AttendanceDetailStaff detail = Robolectric.buildActivity(AttendanceDetailStaff.class, shadowOf(select).getNextStartedActivity()).setup().recreate().get();
+        idle();
         assertEquals(3, list(detail).getAdapter().getItemCount());
 
         tapRow(detail, 0);

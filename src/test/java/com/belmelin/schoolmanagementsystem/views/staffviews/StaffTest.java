@@ -35,6 +35,7 @@ import com.belmelin.schoolmanagementsystem.utility.MyApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -122,7 +123,8 @@ public class StaffTest {
         tapRow(list, 0);
         Intent view = shadowOf(list).getNextStartedActivity();
         assertTrue(view.getBooleanExtra("view", false));
-        AddViewStaff shown = open(AddViewStaff.class, view);
+        // shown, then recreated as on a rotation
+        AddViewStaff shown = Robolectric.buildActivity(AddViewStaff.class, view).setup().recreate().get();
         menu(shown, R.id.action_call);
         assertEquals("tel:0312", shadowOf(shown).getNextStartedActivity().getDataString());
         shown.findViewById(R.id.fab_edit).performClick();
@@ -204,7 +206,10 @@ public class StaffTest {
         pickFromList(0);
         answerImagePick(screen);
 
-        // the camera writes into the cache file that is then cropped
+        // a photo choice left open does not take the next image; the camera writes into the
+        // cache file that is then cropped
+        screen.findViewById(R.id.ivStaff).performClick();
+        dialog().cancel();
         screen.findViewById(R.id.ivSecondImg).performClick();
         pickFromList(1);
         Intent camera = shadowOf(screen).getNextStartedActivity();
