@@ -447,6 +447,10 @@ public class AccountsList extends AppCompatActivity implements
 
 
     private class FillListAsyncTask extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread, then put into items in onPostExecute, so the list the
+        // adapter reads changes only on the main thread, right before the notify.
+        ArrayList<Accounts> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             AppUtils.showProgress(AccountsList.this, "Loading", "Please wait...");
@@ -457,9 +461,7 @@ public class AccountsList extends AppCompatActivity implements
         protected Void doInBackground(Void... voids) {
             try {
                 AccountsModel model = new AccountsModel(AccountsList.this);
-                // Runs off the main thread; the adapter is only told in onPostExecute. If loading
-                // throws, whatever was added so far is kept.
-                items.addAll(model.gets());
+                loaded.addAll(model.gets());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -469,6 +471,7 @@ public class AccountsList extends AppCompatActivity implements
         @Override
         protected void onPostExecute(Void aVoid) {
             AppUtils.hideProgress();
+            items.addAll(loaded);
 
             // An empty result shows a toast instead of refreshing the adapter.
             if (items.isEmpty()) {

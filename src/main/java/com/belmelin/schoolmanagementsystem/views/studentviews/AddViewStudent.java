@@ -76,6 +76,14 @@ public class AddViewStudent extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The student was taken from the shared holder and cleared there; it is handed back so that
+        // the screen recreated after a rotation reads it again.
+        MyApplication.getInstance().setStudent(student);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_student, menu);
         menu.findItem(R.id.action_call).setVisible(isView);

@@ -96,6 +96,14 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The student was taken from the shared holder and cleared there; it is handed back so that
+        // the screen recreated after a rotation reads it again.
+        MyApplication.getInstance().setStudent(student);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search_delete, menu);
         menu.findItem(R.id.action_message).setVisible(true);
@@ -481,6 +489,9 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
          */
         String toDate = tv_to_date.getText().toString();
         String fromDate = tv_from_date.getText().toString();
+        // Filled off the main thread, then put into items in onPostExecute, so the list the
+        // adapter reads changes only on the main thread, right before the notify.
+        ArrayList<Attendance> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -490,13 +501,9 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Without a student, the task returns before clearing, so the list is neither loaded
-            // nor emptied.
+            // Without a student, nothing is loaded.
             if (student == null) return null;
 
-            // items is the adapter's own backing list. It is refilled in place, and the adapter
-            // picks up the change on the notify in onPostExecute.
-            items.clear();
             Where where;
             try {
                 AttendanceModel attendanceModel = new AttendanceModel(AttendanceDetailActivity.this);
@@ -507,11 +514,11 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
                 // attendance of this student is loaded, newest date first.
                 if (toDate.isEmpty() || fromDate.isEmpty()) {
                     builder.setWhere(where);
-                    items.addAll(attendanceModel.gets(builder));
+                    loaded.addAll(attendanceModel.gets(builder));
                 } else {
                     where.and().ge("date", AppUtils.stringToDate(fromDate)).and().le("date", AppUtils.stringToDate(toDate));
                     builder.setWhere(where);
-                    items.addAll(attendanceModel.gets(builder));
+                    loaded.addAll(attendanceModel.gets(builder));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -522,6 +529,9 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
         @Override
         protected void onPostExecute(Void aVoid) {
             AppUtils.hideProgress();
+            // items is the adapter's own backing list. It is refilled in place here.
+            items.clear();
+            items.addAll(loaded);
             // Clearing the query with submit set to true fires onQueryTextChange, which re-runs
             // the adapter filter over the reloaded list. Only when no query is active is a plain
             // notify enough to show the new rows.
@@ -683,6 +693,7 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -750,6 +761,9 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
             AppUtils.hideProgress();
             if (!success) {
                 AppUtils.showToast(AttendanceDetailActivity.this, "Some delete failed!!!");
+                // The rows stay, so their selection marks go with the reset below.
+                for (Attendance attendance : selectedItems) attendance.setSelected(false);
+                adapter.notifyDataSetChanged();
 
             } else {
                 items.removeAll(selectedItems);

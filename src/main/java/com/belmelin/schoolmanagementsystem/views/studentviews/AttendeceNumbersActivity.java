@@ -518,6 +518,9 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
          */
         Date fromDate = AppUtils.stringToDate(editTextFromDate.getText().toString());
         Date toDate = AppUtils.stringToDate(editTextToDate.getText().toString());
+        // Filled off the main thread, then put into items in onPostExecute, so the list the
+        // adapter reads changes only on the main thread, right before the notify.
+        ArrayList<Students> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -584,10 +587,9 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
                     student.setPer(per);
                     students.set(i, student);
                 }
-                // items is filled in the background, but the adapter is only notified in
-                // onPostExecute. onPreExecute has already cleared items and notified the adapter,
-                // so the list shows empty until then.
-                items.addAll(students);
+                // onPreExecute has already cleared items and notified the adapter, so the list
+                // shows empty until onPostExecute.
+                loaded.addAll(students);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -597,6 +599,7 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            items.addAll(loaded);
 
             if (items.isEmpty())
                 AppUtils.showToast(AttendeceNumbersActivity.this, "There is no Attendance of this Class...");

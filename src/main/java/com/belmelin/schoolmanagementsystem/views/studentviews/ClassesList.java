@@ -311,6 +311,7 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
                         int insertedId = -1;
                         if (isUpdate) {
                             Classes oldClassObj = (Classes) adapter.getItem(pos);
+                            String oldName = oldClassObj.getClassName(), oldSection = oldClassObj.getSectionName();
                             oldClassObj.setClassName(txt);
                             oldClassObj.setSectionName(et_section_name.getText().toString());
                             insertedId = model.updateClass(oldClassObj);
@@ -322,6 +323,10 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
                                 } else {
                                     adapter.notifyItemChanged(pos);
                                 }
+                            } else {
+                                // Not saved, so the row goes back to what is stored.
+                                oldClassObj.setClassName(oldName);
+                                oldClassObj.setSectionName(oldSection);
                             }
                         } else {
                             Classes classObj = new Classes(txt, et_section_name.getText().toString());
@@ -408,6 +413,9 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
      * Loads all classes once when the screen opens, showing a progress dialog meanwhile.
      */
     private class LoadClassesAsyncTask extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread, then put into items in onPostExecute, so the list the
+        // adapter reads changes only on the main thread, right before the notify.
+        ArrayList<Classes> loaded = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -417,9 +425,7 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
         @Override
         protected Void doInBackground(Void... params) {
             ClassesModel model = new ClassesModel(ClassesList.this);
-            // items is filled off the main thread; the adapter is told only in onPostExecute, on
-            // the main thread.
-            items.addAll(model.getClasses());
+            loaded.addAll(model.getClasses());
             return null;
         }
 
@@ -427,6 +433,7 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
             AppUtils.hideProgress();
+            items.addAll(loaded);
             adapter.notifyDataSetChanged();
         }
     }
@@ -471,6 +478,9 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
                 adapter.notifyDataSetChanged();
             } else {
                 AppUtils.showToast(ClassesList.this, "Some records may not deleted... Please refresh the list.");
+                // The rows stay, so their selection marks go with the reset below.
+                for (Classes classes : selectedItems) classes.setSelected(false);
+                adapter.notifyDataSetChanged();
             }
             // Selection mode is reset after both outcomes.
             resetMultiSelectionData();

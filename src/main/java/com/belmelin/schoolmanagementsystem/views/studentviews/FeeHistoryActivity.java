@@ -452,6 +452,8 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
      * parameter.
      */
     private class VoucherAsyncTask extends AsyncTask<Integer, Void, Void> {
+        // Set when the work throws, so the user is told instead of being shown an empty result.
+        boolean failed = false;
 
         @Override
         protected void onPreExecute() {
@@ -530,6 +532,7 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -538,10 +541,16 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected void onPostExecute(Void args) {
             AppUtils.hideProgress();
+            if (failed) AppUtils.showToast(FeeHistoryActivity.this, "Voucher Generation Failed...");
         }
     }
 
     private class FillListAsyncTask extends AsyncTask<Integer, Void, Void> {
+        // Set when the work throws, so the user is told instead of being shown an empty result.
+        boolean failed = false;
+        // Filled off the main thread, then put into items in onPostExecute, so the list the
+        // adapter reads changes only on the main thread, right before the notify.
+        ArrayList<Fee> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -558,15 +567,13 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
 
             try {
                 FeeModel model = new FeeModel(FeeHistoryActivity.this);
-                // The list is cleared before the query so that a reload replaces the rows instead
-                // of appending to them.
-                items.clear();
                 QueryBuilder qb = model.getQueryBuilder();
                 qb.where().eq("stdId", student.getId());
-                items.addAll(model.gets(qb));
+                loaded.addAll(model.gets(qb));
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -579,10 +586,14 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
                 setTotalSubmittedFee();
             }
             AppUtils.hideProgress();
-            // The adapter is notified here, on the main thread, after the background query has
-            // refilled the shared list.
+            // The list is cleared first so that a reload replaces the rows instead of appending
+            // to them. The adapter is notified here, on the main thread.
+            items.clear();
+            items.addAll(loaded);
             adapter.notifyDataSetChanged();
-            if (items.isEmpty()) {
+            if (failed) {
+                AppUtils.showToast(FeeHistoryActivity.this, "Loading Failed...");
+            } else if (items.isEmpty()) {
                 AppUtils.showToast(FeeHistoryActivity.this, "There is no Fee History...");
             }
         }

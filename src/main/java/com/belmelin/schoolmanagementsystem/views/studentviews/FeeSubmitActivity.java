@@ -496,6 +496,8 @@ public class FeeSubmitActivity extends AppCompatActivity implements
 	}
 
 	private class VoucherAsyncTask extends AsyncTask<Void, Void, Void> {
+		// Set when the work throws, so the user is told instead of getting nothing.
+		boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -567,6 +569,7 @@ public class FeeSubmitActivity extends AppCompatActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 
 			return null;
@@ -575,6 +578,7 @@ public class FeeSubmitActivity extends AppCompatActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			AppUtils.hideProgress();
+			if (failed) AppUtils.showToast(FeeSubmitActivity.this, "Voucher Generation Failed...");
 			if (getIntent().getBooleanExtra("update", false)) {
 				// Update mode closes the screen only here, after a voucher is generated; a non-pro
 				// user or one who declines the voucher stays on the form.

@@ -120,6 +120,8 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
                     AppUtils.getProVer(this);
                 }
                 else {
+                    // With no class loaded yet there is no class to scan students into.
+                    if (class_spinner.getSelectedItemPosition() < 0) break;
 
                     // The first scan since the last reload empties the list, so it then holds only
                     // scanned students.
@@ -691,6 +693,9 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
     private class FillListAsyncTask extends AsyncTask<String, Void, Void> {
         int classPosition;
         Date date;
+        // Filled off the main thread, then put into items in onPostExecute, so the list the
+        // adapter reads changes only on the main thread, right before the notify.
+        ArrayList<Students> loaded = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             // All marks and scan mode are reset, since the stored positions would point at rows of
@@ -703,7 +708,6 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
             AppUtils.showProgress(MarkAttendanceActivity.this, "Please wait...", "List is Loading...");
             classPosition = class_spinner.getSelectedItemPosition();
             date = AppUtils.stringToDate(et_date.getText().toString());
-            items.clear();
         }
 
         @Override
@@ -725,7 +729,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
                 // These students are excluded, so an empty result means the whole class is marked
                 // for this date, which the toast below reports.
                 studentsQueryBuilder.where().eq("classId", classesList.get(classPosition)).and().notIn("id", attendanceQueryBuilder);
-                items.addAll(studentsModel.gets(studentsQueryBuilder)); // will fetch list where stdId not in previously fetched
+                loaded.addAll(studentsModel.gets(studentsQueryBuilder)); // will fetch list where stdId not in previously fetched
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -735,6 +739,8 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
         @Override
         protected void onPostExecute(Void aVoid) {
             AppUtils.hideProgress();
+            items.clear();
+            items.addAll(loaded);
             adapter.notifyDataSetChanged();
             if(items.isEmpty()){
                 AppUtils.showToast(MarkAttendanceActivity.this, "Attendance of this class is marked on this date...");

@@ -216,7 +216,14 @@ public class MarkStudentsTest extends AppCompatActivity implements View.OnClickL
                                 // An empty row, or failed field checks, clear the row text and
                                 // leave it unmarked.
                                 if(!etRow.getText().toString().isEmpty()) {
-                                    Float obtainedMarks = Float.parseFloat(etRow.getText().toString());
+                                    Float obtainedMarks;
+                                    try {
+                                        obtainedMarks = Float.parseFloat(etRow.getText().toString());
+                                    } catch (NumberFormatException e) {
+                                        // A lone "." is no mark; the row stays unmarked.
+                                        AppUtils.showToast(MarkStudentsTest.this, "Invalid Marks...");
+                                        return;
+                                    }
                                     Float totalMarks = Float.parseFloat(etTotalMarks.getText().toString());
                                     Float passingMarks = Float.parseFloat(etPassingMarks.getText().toString());
                                     // Obtained equal to total is allowed. A larger value leaves
@@ -320,13 +327,22 @@ public class MarkStudentsTest extends AppCompatActivity implements View.OnClickL
         dpd.show(getFragmentManager(),"DatePicker");
     }
     /**
-     * This only fails when marks exceed total. If either field is empty it returns true, and equal
-     * values pass.
+     * This fails when marks exceed total, or either is not a number. If either field is empty it
+     * returns true, and equal values pass.
      */
     private boolean validateMarks(EditText editText,TextInputLayout inputLayout) {
         if (!etTotalMarks.getText().toString().isEmpty()&&!editText.getText().toString().isEmpty()) {
-            float totalMarks = Float.parseFloat(etTotalMarks.getText().toString());
-            float marks = Float.parseFloat(editText.getText().toString());
+            float totalMarks;
+            float marks;
+            try {
+                totalMarks = Float.parseFloat(etTotalMarks.getText().toString());
+                marks = Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                // Text such as a lone "." is not a number yet, so it counts as invalid.
+                if (inputLayout != null)
+                    inputLayout.setError("Invalid Marks");
+                return false;
+            }
             if (marks > totalMarks) {
                 if (inputLayout != null)
                     inputLayout.setError("Invalid Marks");
@@ -518,13 +534,18 @@ public class MarkStudentsTest extends AppCompatActivity implements View.OnClickL
         }
     }
     private class FillListAsyncTask extends AsyncTask<Void,Void,Void>{
+        // Set when the work throws, so the user is told instead of being shown an empty result.
+        boolean failed = false;
         Classes classes;
         String attendanceDate;
+        // Filled off the main thread, then put into items in onPostExecute, so the list the
+        // adapter reads changes only on the main thread, right before the notify.
+        ArrayList<Test> loaded = new ArrayList<>();
         protected void onPreExecute() {
             AppUtils.showProgress(MarkStudentsTest.this,"Loading","Students List is loading...");
             // Reloading discards every unsaved mark. Spinner and date are read here on the UI
-            // thread so the background work uses a fixed snapshot.
-            items.clear();
+            // thread so the background work uses a fixed snapshot. items itself is replaced in
+            // onPostExecute.
             markedTestList.clear();
             selectedItemsPosition.clear();
             classes=(Classes)class_spinner.getSelectedItem();
@@ -547,10 +568,11 @@ public class MarkStudentsTest extends AppCompatActivity implements View.OnClickL
                     else if(attendance.getStatus()==2)
                         test.setAttendance(2);
                     test.setDateFromString(attendanceDate);
-                    items.add(test);
+                    loaded.add(test);
                 }
             }catch (Exception e){
-
+                e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -558,7 +580,11 @@ public class MarkStudentsTest extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Void v) {
             AppUtils.hideProgress();
-            if(items.isEmpty())
+            items.clear();
+            items.addAll(loaded);
+            if(failed)
+                AppUtils.showToast(MarkStudentsTest.this,"Loading Failed...");
+            else if(items.isEmpty())
                 AppUtils.showToast(MarkStudentsTest.this,"No Attendance marked of this class on this date...");
             adapter.notifyDataSetChanged();
             tv_total.setText(items.size()+"");

@@ -470,7 +470,16 @@ public class MarkTestActivity extends AppCompatActivity implements View.OnClickL
     private void setStatus() {
         if (!etObtainedMarks.getText().toString().isEmpty() &&
                 !etPassingMarks.getText().toString().isEmpty()) {
-            if (Float.parseFloat(etObtainedMarks.getText().toString()) < Float.parseFloat(etPassingMarks.getText().toString())) {
+            float obtained, passing;
+            try {
+                obtained = Float.parseFloat(etObtainedMarks.getText().toString());
+                passing = Float.parseFloat(etPassingMarks.getText().toString());
+            } catch (NumberFormatException e) {
+                // A lone "." has no status until it is a number.
+                etStatus.setText("");
+                return;
+            }
+            if (obtained < passing) {
                 etStatus.setText("Fail");
                 etStatus.setTextColor(Color.RED);
             } else {
@@ -508,15 +517,24 @@ public class MarkTestActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Returns false only when the value is greater than total marks. Equal is allowed: total 50
-     * accepts 50 and rejects 50.5. If either field is empty, it returns true, and the emptiness is
+     * Returns false when the value is greater than total marks, or either is not a number. Equal
+     * is allowed: total 50 accepts 50 and rejects 50.5. If either field is empty, it returns true, and the emptiness is
      * left to validateEmptyField.
      */
     private boolean validateMarks(EditText editText, TextInputLayout inputLayout) {
         if (!etTotalMarks.getText().toString().isEmpty() &&
                 !editText.getText().toString().isEmpty()) {
-            float totalMarks = Float.parseFloat(etTotalMarks.getText().toString());
-            float temp = Float.parseFloat(editText.getText().toString());
+            float totalMarks;
+            float temp;
+            try {
+                totalMarks = Float.parseFloat(etTotalMarks.getText().toString());
+                temp = Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                // Text such as a lone "." is not a number yet, so it counts as invalid.
+                if (inputLayout != null)
+                    inputLayout.setError("Invalid Marks");
+                return false;
+            }
             if (temp > totalMarks) {
                 if (inputLayout != null)
                     inputLayout.setError("Invalid Marks");

@@ -281,12 +281,15 @@ public class SelectStudentActivity extends AppCompatActivity implements View.OnC
      * Reloads the students of the selected class into the roll number or name dropdown.
      */
     private class LoadStudents extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread, then put into studentsList in onPostExecute, so a second
+        // queued load replaces the students instead of adding them again.
+        ArrayList<Students> loaded = new ArrayList<>();
+        // Set when the work throws, so the user is told instead of being shown an empty result.
+        boolean failed = false;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared in place because this same list backs the current dropdown adapter.
-            studentsList.clear();
             AppUtils.showProgress(SelectStudentActivity.this, "Loading", "Please Wait...");
         }
 
@@ -296,10 +299,11 @@ public class SelectStudentActivity extends AppCompatActivity implements View.OnC
             try {
                 QueryBuilder queryBuilder = model.getQueryBuilder();
                 queryBuilder.where().eq("classId", classes.getId());
-                // On SQLException the list stays empty and the dropdown offers no students.
-                studentsList.addAll(model.gets(queryBuilder));
+                // On SQLException the list stays empty and the user is told.
+                loaded.addAll(model.gets(queryBuilder));
             } catch (SQLException ex) {
-
+                ex.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -308,8 +312,12 @@ public class SelectStudentActivity extends AppCompatActivity implements View.OnC
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             AppUtils.hideProgress();
+            // Cleared in place because this same list backs the current dropdown adapter.
+            studentsList.clear();
+            studentsList.addAll(loaded);
             ArrayAdapter<Students> stdArrayAdapter = new ArrayAdapter<>(SelectStudentActivity.this, R.layout.support_simple_spinner_dropdown_item, studentsList);
             aetStd.setAdapter(stdArrayAdapter);
+            if (failed) AppUtils.showToast(SelectStudentActivity.this, "Loading Failed...");
         }
     }
 }

@@ -21,6 +21,7 @@ import com.belmelin.schoolmanagementsystem.utility.MyApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,7 +73,10 @@ public class AttendanceDetailTest {
 
     @Test
     public void deletesSelectedDaysAndReachesTheStudent() {
-        AttendanceDetailActivity screen = open();
+        // shown, then recreated as on a rotation
+        MyApplication.getInstance().setStudent(student);
+        AttendanceDetailActivity screen = Robolectric.buildActivity(AttendanceDetailActivity.class).setup().recreate().get();
+        idle();
         tapRow(screen, 0);
         tapRow(screen, 1);
         menu(screen, R.id.action_delete);

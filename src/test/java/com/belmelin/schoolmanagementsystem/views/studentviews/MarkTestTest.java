@@ -99,6 +99,7 @@ public class MarkTestTest {
         assertEquals("English", ((TextView) screen.findViewById(R.id.et_test_subject)).getText().toString());
 
         screen.findViewById(R.id.fab_edit).performClick();
+        type(screen, R.id.et_obtained_marks, "."); // the start of ".5"
         type(screen, R.id.et_obtained_marks, "75");
         screen.findViewById(R.id.fab_save).performClick();
         idle();
