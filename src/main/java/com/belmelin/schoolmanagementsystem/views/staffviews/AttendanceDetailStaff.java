@@ -606,6 +606,8 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
     }
 
     private class ExportAsyncTask extends AsyncTask<Void, Void, Void> {
+        // Set when the work throws, so the user is told instead of getting nothing.
+        boolean failed = false;
         String toDate, fromDate;
 
         @Override
@@ -671,6 +673,7 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
                 pdfReport.openFile("Staff Attendance", name);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -678,6 +681,7 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
         @Override
         protected void onPostExecute(Void aVoid) {
             AppUtils.hideProgress();
+            if (failed) AppUtils.showToast(AttendanceDetailStaff.this, "Report Generation Failed...");
             super.onPostExecute(aVoid);
         }
     }

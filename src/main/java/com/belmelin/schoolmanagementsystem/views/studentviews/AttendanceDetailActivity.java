@@ -551,6 +551,8 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
      * Writes a PDF with the student header and one row per visible attendance, then opens it.
      */
     private class AttendanceDetailExportAsyncTask extends AsyncTask<Void, Void, Void> {
+        // Set when the work throws, so the user is told instead of getting nothing.
+        boolean failed = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -636,6 +638,7 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -644,6 +647,7 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
         @Override
         protected void onPostExecute(Void aVoid) {
             AppUtils.hideProgress();
+            if (failed) AppUtils.showToast(AttendanceDetailActivity.this, "Report Generation Failed...");
             if (adapter.getItemCount() == 0) {
                 AppUtils.showToast(AttendanceDetailActivity.this, "There is no Attendance to export...");
                 return;

@@ -623,6 +623,8 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
     }
 
     private class ExportAsyncTask extends AsyncTask<String, Void, Void> {
+        // Set when the work throws, so the user is told instead of getting nothing.
+        boolean failed = false;
         String fromDate, toDate, className;
 
         @Override
@@ -708,6 +710,7 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -716,6 +719,7 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             AppUtils.hideProgress();
+            if (failed) AppUtils.showToast(AttendeceNumbersActivity.this, "Report Generation Failed...");
         }
     }
 }

@@ -653,6 +653,8 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
      * This builds one PDF listing every row currently in the adapter, in adapter order.
      */
     private class FeeHistoryAsyncTask extends AsyncTask<Void, Void, Void> {
+        // Set when the work throws, so the user is told instead of getting nothing.
+        boolean failed = false;
 
         boolean isItems = true;
 
@@ -742,6 +744,7 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -749,6 +752,7 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(Void args) {
+            if (failed) AppUtils.showToast(FeeHistoryActivity.this, "Report Generation Failed...");
             if (adapter.getItemCount() == 0) {
                 AppUtils.showToast(
                         FeeHistoryActivity.this,
