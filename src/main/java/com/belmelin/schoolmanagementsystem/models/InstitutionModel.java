@@ -1,7 +1,6 @@
 package com.belmelin.schoolmanagementsystem.models;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteException;
 
 import com.belmelin.schoolmanagementsystem.BOs.Institution;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
