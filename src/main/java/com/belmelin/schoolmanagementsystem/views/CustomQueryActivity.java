@@ -116,12 +116,12 @@ public class CustomQueryActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(final View view) {
 
-        // Only message.what == 1 is acted on. The text the user entered arrives in message.obj.
+        // Only ALERT_OK is acted on. The text the user entered arrives in message.obj.
         AppUtils.showInputDialog(this, "Are you sure you want to perform this operation? This will may revert all related transactions and reset data.", "Enter App Password", "", "", InputType.TYPE_TEXT_VARIATION_PASSWORD, new Handler(getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
 
-                if (message.what == 1) {
+                if (message.what == AppConstants.ALERT_OK) {
 
                     // The typed text is trimmed and compared with the stored app password. That
                     // password is kept encrypted in preferences under "pAssWorD" and decrypted
@@ -145,7 +145,7 @@ public class CustomQueryActivity extends AppCompatActivity implements View.OnCli
                                     @Override
                                     public boolean handleMessage(Message message) {
 
-                                        if (message.what == 1) {
+                                        if (message.what == AppConstants.ALERT_OK) {
 
                                             try {
                                                 String rollNo = etRollNo.getText().toString();
@@ -191,7 +191,7 @@ public class CustomQueryActivity extends AppCompatActivity implements View.OnCli
                                     @Override
                                     public boolean handleMessage(Message message) {
 
-                                        if (message.what == 1) {
+                                        if (message.what == AppConstants.ALERT_OK) {
                                             ClassesModel classesModel = new ClassesModel(CustomQueryActivity.this);
                                             // On failure the list is not reloaded, and the class
                                             // stays in the spinner.
@@ -218,7 +218,7 @@ public class CustomQueryActivity extends AppCompatActivity implements View.OnCli
                                     @Override
                                     public boolean handleMessage(Message message) {
 
-                                        if (message.what == 1) {
+                                        if (message.what == AppConstants.ALERT_OK) {
 
                                             String rollNo = etRollNo.getText().toString();
                                             classId = ((Classes) spClass.getSelectedItem()).getId();
@@ -256,7 +256,7 @@ public class CustomQueryActivity extends AppCompatActivity implements View.OnCli
                                     @Override
                                     public boolean handleMessage(Message message) {
 
-                                        if (message.what == 1) {
+                                        if (message.what == AppConstants.ALERT_OK) {
 
                                             String rollNo = etRollNo.getText().toString();
                                             classId = ((Classes) spClass.getSelectedItem()).getId();
@@ -300,7 +300,7 @@ public class CustomQueryActivity extends AppCompatActivity implements View.OnCli
                                 @Override
                                 public boolean handleMessage(Message message) {
 
-                                    if (message.what == 1) {
+                                    if (message.what == AppConstants.ALERT_OK) {
                                         DatabaseHelper dbHelper = new DatabaseHelper(CustomQueryActivity.this);
                                         SQLiteDatabase database = dbHelper.getWritableDatabase();
                                         if (database != null) {

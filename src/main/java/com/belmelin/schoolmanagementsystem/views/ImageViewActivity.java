@@ -78,7 +78,6 @@ public class ImageViewActivity extends AppCompatActivity {
             // 100 is the top of JPEG's 0–100 quality range.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
             AppUtils.showToast(this, "Image Saved");
             // The scan registers the new file so gallery apps can list it.
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, null);

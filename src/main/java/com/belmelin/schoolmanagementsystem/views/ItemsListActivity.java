@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewItems;
 import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewSelectionParent;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.DividerItemDecoration;
 import com.belmelin.schoolmanagementsystem.commons.LoadBannerAds;
 import com.belmelin.schoolmanagementsystem.commons.RecyclerViewClickListener;
@@ -138,7 +139,7 @@ public abstract class ItemsListActivity extends AppCompatActivity implements Sea
                         new Handler(getMainLooper(), new Handler.Callback() {
                             @Override
                             public boolean handleMessage(Message msg) {
-                                if (msg.what == 1) new DeleteAsyncTask().execute();
+                                if (msg.what == AppConstants.ALERT_OK) new DeleteAsyncTask().execute();
                                 return false;
                             }
                         }), Color.RED, Color.BLUE);

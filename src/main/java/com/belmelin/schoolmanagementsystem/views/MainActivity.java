@@ -97,7 +97,7 @@ import java.util.Locale;
  */
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    private TextView tvIntName, tvOwnerInfo, drawerHeaderText, drawerText2, drawerHeaderText3;
+    private TextView tvInstName, tvOwnerInfo, drawerHeaderText, drawerText2, drawerHeaderText3;
     private ImageView ivInstImage;
     private AdView mAdView;
     private Toolbar toolbar;
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 timePicker();
                 break;
             case R.id.action_db_restore:
-                AppUtils.pickFile(this, new String[]{"application/octet-stream"}, 1001);
+                AppUtils.pickFile(this, new String[]{"application/octet-stream"}, AppConstants.PICK_FILE_REQUEST);
                 break;
 
             case R.id.action_user_guide:
@@ -274,13 +274,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == RESULT_OK) {
-            // Request codes must match those passed to AppUtils.pickFile: 1001 for the database
-            // file to restore, 1006 for the institution image.
-            if (requestCode == 1001) {
+            // Request codes must match those passed to AppUtils.pickFile: PICK_FILE_REQUEST for
+            // the database file to restore, TAKE_GALLERY_PIC_REQUEST for the institution image.
+            if (requestCode == AppConstants.PICK_FILE_REQUEST) {
                 if (data != null) {
                     new RestoreDatabase().execute(data.getData());
                 }
-            } else if (requestCode == 1006) {
+            } else if (requestCode == AppConstants.TAKE_GALLERY_PIC_REQUEST) {
                 // The picked image is first copied into the cache as "tempFile" so the cropper
                 // works on a local file URI. A failed copy returns null and ends the flow.
                 File cropped = AppUtils.copyUriStreamToFile(data.getData(), new File(getCacheDir(), "tempFile"));
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void initViews() {
         prefs = new MySharedPreferences(this);
-        tvIntName = findViewById(R.id.tvInstName);
+        tvInstName = findViewById(R.id.tvInstName);
         tvOwnerInfo = findViewById(R.id.tvOwnerInfo);
         ivInstImage = findViewById(R.id.ivInstImage);
         InstitutionModel model = new InstitutionModel(this);
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             institution.setInstName(prefs.checkStringPrefs("instName", "Set Inst. Name"));
             model.add(institution);
         }
-        tvIntName.setText(institution.getInstName());
+        tvInstName.setText(institution.getInstName());
         tvOwnerInfo.setText(institution.getOwnerInfo());
 
 
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // Option 0 (Change) opens the image picker. Option 1 (Remove)
                                 // clears the stored image and shows the camera placeholder again.
                                 if (msg.what == 0) {
-                                    AppUtils.pickFile(MainActivity.this, AppConstants.IMAGES_MIME_TYPES, 1006);
+                                    AppUtils.pickFile(MainActivity.this, AppConstants.IMAGES_MIME_TYPES, AppConstants.TAKE_GALLERY_PIC_REQUEST);
                                 } else if (msg.what == 1) {
                                     InstitutionModel model = new InstitutionModel(MainActivity.this);
                                     institution.setImage(null);
@@ -440,14 +440,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         }));
                     } else {
-                        AppUtils.pickFile(MainActivity.this, AppConstants.IMAGES_MIME_TYPES, 1006);
+                        AppUtils.pickFile(MainActivity.this, AppConstants.IMAGES_MIME_TYPES, AppConstants.TAKE_GALLERY_PIC_REQUEST);
                     }
                 } else {
-                    AppUtils.pickFile(MainActivity.this, AppConstants.IMAGES_MIME_TYPES, 1006);
+                    AppUtils.pickFile(MainActivity.this, AppConstants.IMAGES_MIME_TYPES, AppConstants.TAKE_GALLERY_PIC_REQUEST);
                 }
             }
         });
-        tvIntName.setOnClickListener(new View.OnClickListener() {
+        tvInstName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setInfo();
@@ -604,9 +604,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppUtils.showInputDialog(this, "Enter Database Name", "Like date or other name", "School MS BKP " + AppUtils.dateToString(Calendar.getInstance().getTime()), "", InputType.TYPE_CLASS_TEXT, new Handler(getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // Only a confirmed dialog (what == 1) starts a backup. An empty name is rejected
+                // Only a confirmed dialog (ALERT_OK) starts a backup. An empty name is rejected
                 // before any work is done.
-                if (msg.what == 1) {
+                if (msg.what == AppConstants.ALERT_OK) {
                     String fileName = msg.obj.toString();
                     if (fileName.isEmpty())
                         AppUtils.showToast(MainActivity.this, "Invalid File name...");
@@ -695,9 +695,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public boolean handleMessage(Message msg) {
                 // The preference flip, the switch toggle and the alarm happen only on confirm
-                // (what == 1). Dismissing the dialog leaves the reminder off and the switch
+                // (ALERT_OK). Dismissing the dialog leaves the reminder off and the switch
                 // unchanged.
-                if (msg.what == 1) {
+                if (msg.what == AppConstants.ALERT_OK) {
                     prefs.setIntPrefs("feeNotifyInterval", Integer.parseInt(tvSeekTxt.getText().toString()));
                     prefs.setPrefs("feeReminder", !prefs.checkPrefs("feeReminder", false));
                     feeReminderSwitcher.toggle();
@@ -716,8 +716,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // already scheduled, rather than adding a second alarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager alarmManager;
-        alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // The first trigger is the current time, so the reminder fires at once and then about
         // every interval. 24 hours gives 24 * 3,600,000 = 86,400,000 ms. Inexact repeating lets
         // the system batch the alarm.
@@ -816,7 +815,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 AppUtils.showConfirmAlertDialog(MainActivity.this, "Backup Complete. Do you want to save it on other drive?", new Handler(getMainLooper(), new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
-                        if (msg.what == 1) {
+                        if (msg.what == AppConstants.ALERT_OK) {
                             // The file is shared only if it still exists when the user confirms.
                             File f = AppUtils.getFile("DB_BACKUP/", fileName);
                             if (f.exists())
@@ -885,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Glide.with(MainActivity.this).load(image).error(R.drawable.camera).into(MainActivity.this.ivInstImage);
                 //update in database
                 InstitutionModel model = new InstitutionModel(MainActivity.this);
-                if ((institution) != null) {
+                if (institution != null) {
                     // The image is stored as PNG bytes in the institution row. PNG is lossless, so
                     // the quality argument has no effect.
                     institution.setImage(AppUtils.bitmapToByteArray(image, Bitmap.CompressFormat.PNG, 100));
@@ -910,9 +909,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppUtils.showCustomViewDialog(this, "Set Information", view, new Handler(getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // what == 2 is treated as cancel. Any other result saves the fields, and an empty
+                // ALERT_CANCEL is treated as cancel. Any other result saves the fields, and an empty
                 // field falls back to its placeholder.
-                if (msg.what == 2) return false;
+                if (msg.what == AppConstants.ALERT_CANCEL) return false;
                 String instName = etInst.getText().toString();
                 String ownerInfo = etOwner.getText().toString();
                 if (institution != null) {
@@ -929,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     prefs.setStringPrefs("ownerInfo", institution.getOwnerInfo());
 
                     tvOwnerInfo.setText(institution.getOwnerInfo());
-                    tvIntName.setText(institution.getInstName());
+                    tvInstName.setText(institution.getInstName());
                     AppUtils.showToast(MainActivity.this, "New Information set...");
                 }
                 return false;

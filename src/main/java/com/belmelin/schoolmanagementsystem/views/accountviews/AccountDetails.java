@@ -8,6 +8,7 @@ import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewItems;
 import com.belmelin.schoolmanagementsystem.BOs.accountsbos.Accounts;
 import com.belmelin.schoolmanagementsystem.BOs.accountsbos.Transactions;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.CustomRecyclerViewAdapterAccounts;
 import com.belmelin.schoolmanagementsystem.models.accountmodels.TransactionsModel;
 import com.belmelin.schoolmanagementsystem.utility.MyApplication;
@@ -39,7 +40,7 @@ public class AccountDetails extends ItemsListActivity {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().setAccount(account);
-                startActivityForResult(new Intent(AccountDetails.this, MakeTransaction.class), 1000);
+                startActivityForResult(new Intent(AccountDetails.this, MakeTransaction.class), AppConstants.UPDATE_REQUEST_CODE);
             }
         });
         loadList();

@@ -27,6 +27,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewItems;
 import com.belmelin.schoolmanagementsystem.BOs.accountsbos.Accounts;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.CustomRecyclerViewAdapterAccounts;
 import com.belmelin.schoolmanagementsystem.commons.DividerItemDecoration;
 import com.belmelin.schoolmanagementsystem.commons.LoadBannerAds;
@@ -115,9 +116,9 @@ public class AccountsList extends AppCompatActivity implements
             Handler handler = new Handler(getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    // Only what == 1 starts the bulk delete; any other reply leaves the selection
+                    // Only ALERT_OK starts the bulk delete; any other reply leaves the selection
                     // in place.
-                    if (msg.what == 1) {
+                    if (msg.what == AppConstants.ALERT_OK) {
                         new MultiDeleteAsyncTask().execute();
                     }
                     return false;
@@ -181,7 +182,7 @@ public class AccountsList extends AppCompatActivity implements
             Handler handler = new Handler(getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    if (msg.what == 1) {
+                    if (msg.what == AppConstants.ALERT_OK) {
                         String name = msg.obj.toString();
                         // An empty name is ignored and nothing is saved.
                         if (!name.isEmpty()) {
@@ -209,7 +210,7 @@ public class AccountsList extends AppCompatActivity implements
         selectedItemsPosition = new ArrayList<>();
         selectedItems = new ArrayList<>();
         adapter = new CustomRecyclerViewAdapterAccounts(AccountsList.this, items);
-        adapter.setViewType(1);
+        adapter.setViewType(CustomRecyclerViewAdapterAccounts.ACCOUNTS_VIEW_TYPE);
         btn_add = (FloatingActionButton) findViewById(R.id.fab);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(AccountsList.this);
@@ -241,7 +242,7 @@ public class AccountsList extends AppCompatActivity implements
                         v.setBackgroundResource(R.color.colorAccentTransStaff);
                         // Stored boxed so that the matching remove below can find it by value.
                         selectedItemsPosition.add(new Integer(position));
-                        selectedItems.add(((Accounts) adapter.getItem(position)));
+                        selectedItems.add((Accounts) adapter.getItem(position));
                     } else {
                         v.setBackgroundResource(R.drawable.recycler_item_selector);
                         // The boxed Integer makes this List.remove(Object), which drops the stored
@@ -257,7 +258,7 @@ public class AccountsList extends AppCompatActivity implements
                 } else {
                     // The chosen account is handed over through the application object before the
                     // details screen starts.
-                    MyApplication.getInstance().setAccount(((Accounts) adapter.getItem(position)));
+                    MyApplication.getInstance().setAccount((Accounts) adapter.getItem(position));
                     startActivity(new Intent(AccountsList.this, AccountDetails.class));
                 }
             }
@@ -271,7 +272,7 @@ public class AccountsList extends AppCompatActivity implements
                     ((Accounts) adapter.getItem(position)).setSelected(true);
                     adapter.notifyItemChanged(position);
                     selectedItemsPosition.add(new Integer(position));
-                    selectedItems.add(((Accounts) adapter.getItem(position)));
+                    selectedItems.add((Accounts) adapter.getItem(position));
                     actionDelete.setVisible(true);
                     actionSelectAll.setVisible(true);
                     actionSearch.setVisible(false);
@@ -310,7 +311,7 @@ public class AccountsList extends AppCompatActivity implements
                         Handler handler = new Handler(getMainLooper(), new Handler.Callback() {
                             @Override
                             public boolean handleMessage(Message msg) {
-                                if (msg.what == 1) {
+                                if (msg.what == AppConstants.ALERT_OK) {
                                     if (model.delete(selectedObj) > 0) {
                                         // Removed by object, not by position, so the row that was
                                         // swiped is the one dropped.
@@ -340,9 +341,6 @@ public class AccountsList extends AppCompatActivity implements
 
                     case ItemTouchHelper.LEFT:
                         adapter.notifyItemChanged(position);
-                        // Captured by the handler so the confirmed edit applies to the swiped
-                        // account.
-                        final Accounts finalSelectedObj = selectedObj;
                         String title = "Edit Account";
                         String message = "New Account Name (Number)";
                         String defText = selectedObj.getName();
@@ -351,15 +349,15 @@ public class AccountsList extends AppCompatActivity implements
                         Handler handler = new Handler(getMainLooper(), new Handler.Callback() {
                             @Override
                             public boolean handleMessage(Message msg) {
-                                if (msg.what == 1) {
+                                if (msg.what == AppConstants.ALERT_OK) {
                                     String name = msg.obj.toString();
                                     // An empty name is ignored and the account keeps its old name.
                                     if (!name.isEmpty()) {
-                                        finalSelectedObj.setName(name);
-                                        if (new AccountsModel(AccountsList.this).update(finalSelectedObj) > 0) {
+                                        selectedObj.setName(name);
+                                        if (new AccountsModel(AccountsList.this).update(selectedObj) > 0) {
                                             // The same object is written back at its own index, so
                                             // the list order is kept.
-                                            items.set(items.indexOf(finalSelectedObj), finalSelectedObj);
+                                            items.set(items.indexOf(selectedObj), selectedObj);
                                             AppUtils.showToast(AccountsList.this, "Account Updated...");
                                             if (searchView != null && !searchView.getQuery().toString().isEmpty()) {
                                                 searchView.setQuery("", true);
@@ -378,8 +376,8 @@ public class AccountsList extends AppCompatActivity implements
                 }
             }
         });
-        ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
-        itemTouchhelper.attachToRecyclerView(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeController);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -438,7 +436,7 @@ public class AccountsList extends AppCompatActivity implements
                 if (!((Accounts) adapter.getItem(i)).isSelected()) {
                     selectedItemsPosition.add(new Integer(i));
                     ((Accounts) adapter.getItem(i)).setSelected(true);
-                    selectedItems.add(((Accounts) adapter.getItem(i)));
+                    selectedItems.add((Accounts) adapter.getItem(i));
                     adapter.notifyItemChanged(i);
                 }
             }

@@ -198,9 +198,9 @@ public class MakeTransaction extends AppCompatActivity implements View.OnClickLi
             currentDate.setTime(AppUtils.stringToDate(editText.getText().toString()));
         }
 
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(new com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 // monthOfYear is zero-based, the same as Calendar, so it is passed through
                 // unchanged.
                 selectedDate.set(year, monthOfYear, dayOfMonth);
@@ -253,10 +253,10 @@ public class MakeTransaction extends AppCompatActivity implements View.OnClickLi
             transactions.setCredit(amount);
             // The balance keeps the fraction: a credit of 12.75 adds 12.75. It is changed here,
             // before the row is added.
-            account.setBalance((account.getBalance() + transactions.getCredit()));
+            account.setBalance(account.getBalance() + transactions.getCredit());
         } else {
             transactions.setDebit(amount);
-            account.setBalance((account.getBalance() - transactions.getDebit()));
+            account.setBalance(account.getBalance() - transactions.getDebit());
         }
 
         TransactionsModel model = new TransactionsModel(this);
