@@ -386,7 +386,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onConfigure(SQLiteDatabase db) {
         super.onConfigure(db);
-        if (android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.P) {
             db.disableWriteAheadLogging();
         }
 

@@ -108,9 +108,7 @@ public class PDFReport {
 
 				PdfPCell logoCell = new PdfPCell(img);
 				logoCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-				// Element.ALIGN_LEFT is 0, the same value as NO_BORDER, so this cell draws no
-				// border.
-				logoCell.setBorder(Element.ALIGN_LEFT);
+				logoCell.setBorder(PdfPCell.NO_BORDER);
 
 				tabHeading.addCell(logoCell);
 
@@ -127,7 +125,7 @@ public class PDFReport {
 
 			PdfPCell tabHeadingCell = new PdfPCell();
 			tabHeadingCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-			tabHeadingCell.setBorder(Element.ALIGN_LEFT);
+			tabHeadingCell.setBorder(PdfPCell.NO_BORDER);
 			tabHeadingCell.addElement(heading);
 
 			//ADDRESS
@@ -296,7 +294,7 @@ public class PDFReport {
 			PdfPCell imageCell = new PdfPCell(image);
 			imageCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 			imageCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
-			imageCell.setBorder(Element.ALIGN_LEFT);
+			imageCell.setBorder(PdfPCell.NO_BORDER);
 			imageCell.setPadding(5); //padding
 			idCardTable.addCell(imageCell);
 		}
@@ -357,8 +355,7 @@ public class PDFReport {
 			// it is exactly the barcode's natural size.
 			PdfTemplate template = writer.getDirectContent().createTemplate(width * rect.getWidth(), height * rect.getHeight());
 			barcode.placeBarcode(template, BaseColor.BLACK, width, height);
-			Image barcodePdf = Image.getInstance(template);
-			return barcodePdf;
+			return Image.getInstance(template);
 		} catch (BadElementException e) {
 			e.printStackTrace();
 		}

@@ -78,10 +78,10 @@ public class RequestPermissions {
 	public void requestPermissions() {
 		if (permissionsList != null) {
 			// converting arraylist to string array
-			String[] Permissions = new String[permissionsList.size()];
-			Permissions = permissionsList.toArray(Permissions);
+			String[] permissions = new String[permissionsList.size()];
+			permissions = permissionsList.toArray(permissions);
 			Dexter.withContext(context)
-					.withPermissions(Permissions)
+					.withPermissions(permissions)
 					.withListener(new MultiplePermissionsListener() {
 						@Override
 						public void onPermissionsChecked(MultiplePermissionsReport report) {

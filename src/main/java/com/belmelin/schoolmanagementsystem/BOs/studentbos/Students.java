@@ -130,7 +130,7 @@ public class Students extends RecyclerViewSelectionParent implements Serializabl
      * The byte arrays are the main, second and third images in that order, each mixed in among the
      * string arguments. Swapping arguments of the same type compiles without error.
      */
-    public Students(String rollNo, String stdPId, String stdName, Date stdDOB, byte[] stdPic, String guardefPId, String stdFather, byte[] stdSecondImage,byte[] stdThirdImage ,String stdCell, String stdAddress, Classes classes, Date stdAdmissionDate) {
+    public Students(String rollNo, String stdPId, String stdName, Date stdDOB, byte[] stdPic, String guardianPId, String stdFather, byte[] stdSecondImage,byte[] stdThirdImage ,String stdCell, String stdAddress, Classes classes, Date stdAdmissionDate) {
         this.setStdName(stdName);
         this.setStdAddress(stdAddress);
         this.setStdAdmissionDate(stdAdmissionDate);
@@ -139,7 +139,7 @@ public class Students extends RecyclerViewSelectionParent implements Serializabl
         this.setRollNo(rollNo);
         this.setStdImage(stdPic);
         this.setClasses(classes);
-        this.setStdGuardianPId(guardefPId);
+        this.setStdGuardianPId(guardianPId);
         this.setStdPId(stdPId);
         this.setStdSecondImg(stdSecondImage);
         this.setStdThirdImage(stdThirdImage);

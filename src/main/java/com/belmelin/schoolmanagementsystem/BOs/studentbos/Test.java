@@ -68,9 +68,9 @@ public class Test extends RecyclerViewSelectionParent implements RecyclerViewIte
      * A null or empty date leaves testDate null. The column is declared non-null, so the date must
      * be set before the row is saved.
      */
-    public Test(String date, String subjectName, float totalMarks, float obtainedMarks, float passingMarks, String otherDes, Students test) {
+    public Test(String date, String subjectName, float totalMarks, float obtainedMarks, float passingMarks, String otherDes, Students students) {
         setDateFromString(date);
-        setStudents(test);
+        setStudents(students);
         setObtainedMarks(obtainedMarks);
         setTotalMarks(totalMarks);
         setPassingMarks(passingMarks);

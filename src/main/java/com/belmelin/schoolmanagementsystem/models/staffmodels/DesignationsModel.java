@@ -54,7 +54,7 @@ public class DesignationsModel {
             queryBuilder.orderBy("id", true);
             designationsList = queryBuilder.query();
         }
-        catch(java.sql.SQLException e)
+        catch(SQLException e)
         {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class DesignationsModel {
         {
             count =  databaseHelper.getDesignationsRuntimeDao().delete(designationsArrayList);
         }
-        catch (java.sql.SQLException sqlException)
+        catch (SQLException sqlException)
         {
             sqlException.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class DesignationsModel {
         {
             count =  databaseHelper.getDesignationsRuntimeDao().delete(designations);
         }
-        catch (java.sql.SQLException sqlException)
+        catch (SQLException sqlException)
         {
             sqlException.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class DesignationsModel {
         {
             designationsIntegerQueryBuilder = databaseHelper.getDesignationsRuntimeDao().queryBuilder();
         }
-        catch(java.sql.SQLException sqlE)
+        catch(SQLException sqlE)
         {
             sqlE.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class DesignationsModel {
         {
             RuntimeExceptionDao = databaseHelper.getDesignationsRuntimeDao();
         }
-        catch(java.sql.SQLException sqlE)
+        catch(SQLException sqlE)
         {
             sqlE.printStackTrace();
         }
