@@ -19,9 +19,8 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.QUICKBOOT_POWERON")
                 || intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             final MySharedPreferences preferences = new MySharedPreferences(context);
-            // Defaults to 24 hours. The millisecond conversion below uses int arithmetic: 24 hours
-            // gives 86,400,000, and values above 596 hours overflow.
-            final int checkIntPrefs = preferences.checkIntPrefs(AppConstants.PREFS_FEE_NOTIFY_INTERVAL, 24);
+            // Defaults to 24 hours.
+            final int intervalHours = preferences.checkIntPrefs(AppConstants.PREFS_FEE_NOTIFY_INTERVAL, 24);
 
             if (preferences.checkPrefs(AppConstants.PREFS_FEE_REMINDER, false)) {
                 final Intent intentToFire = new Intent(context, AlarmReceiver.class);
@@ -36,7 +35,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                 final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                 // The interval preference is in hours; converted to milliseconds
-                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), checkIntPrefs * 60 * 60 * 1000L, broadcast);
+                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), intervalHours * 60 * 60 * 1000L, broadcast);
             }
         }
     }

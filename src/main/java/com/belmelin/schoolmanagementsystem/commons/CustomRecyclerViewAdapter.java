@@ -187,10 +187,10 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     stdHolder.tvAboveRollNo.setTextColor(Color.BLACK);
                 }
 
-                if (attendance.getStatus() == 1) {
+                if (attendance.getStatus() == Attendance.PRESENT_FLAG) {
                     stdHolder.tvEnd.setText("Present");
                     stdHolder.tvEnd.setTextColor(ContextCompat.getColor(context,R.color.green_dark));
-                } else if (attendance.getStatus() == 2) {
+                } else if (attendance.getStatus() == Attendance.LEAVE_FLAG) {
                     stdHolder.tvEnd.setText("Leave");
                     stdHolder.tvEnd.setTextColor(Color.BLUE);
                 } else {
@@ -261,7 +261,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             attendanceDetailViewHolder.attendanceTime.setText(attendance.getTimeString());
             // Reset first, because a reused row may still be red from a late record.
             attendanceDetailViewHolder.attendanceTime.setTextColor(Color.BLACK);
-            if(attendance.getStatus()==1){
+            if(attendance.getStatus()==Attendance.PRESENT_FLAG){
                 // A late time is coloured red only for present records.
                 if(attendance.isLate()){
                     attendanceDetailViewHolder.attendanceTime.setTextColor(Color.RED);
@@ -272,7 +272,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 attendanceDetailViewHolder.attendanceDate.setBackgroundResource(R.color.blue_light_trans);
                 attendanceDetailViewHolder.attendanceStatus.setBackgroundResource(R.color.blue_light_trans);
                 attendanceDetailViewHolder.attendanceTime.setBackgroundResource(R.color.blue_light_trans);
-            }else if(attendance.getStatus()==2){
+            }else if(attendance.getStatus()==Attendance.LEAVE_FLAG){
                 attendanceDetailViewHolder.attendanceStatus.setText("Leave");
                 attendanceDetailViewHolder.attendanceDate.setBackgroundResource(R.color.green_trans);
                 attendanceDetailViewHolder.attendanceStatus.setBackgroundResource(R.color.green_trans);
@@ -341,12 +341,12 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 stdHolder.tvStdRollNo.setTextColor(Color.BLACK);
                 stdHolder.tvStdName.setTextColor(Color.BLACK);
             }
-            // Test attendance uses the same codes as Attendance status: 1 present, 2 leave,
-            // anything else absent.
-            if(test.getAttendance() == 1) {
+            // Test attendance uses the same flags as Attendance status; anything else is
+            // absent.
+            if(test.getAttendance() == Attendance.PRESENT_FLAG) {
                 stdHolder.tvEnd.setText("Present");
                 stdHolder.tvEnd.setTextColor(ContextCompat.getColor(context,R.color.green_dark));
-            } else if(test.getAttendance() == 2) {
+            } else if(test.getAttendance() == Attendance.LEAVE_FLAG) {
                 stdHolder.tvEnd.setText("Leave");
                 stdHolder.tvEnd.setTextColor(Color.BLUE);
             } else {
@@ -652,9 +652,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                             // Status 1 means present, 2 means leave, and any other value is
                             // treated as absent. The same mapping is used in every binding and
                             // filter branch, so a new status code must be added in all of them.
-                            if(attendance.getStatus()==1){
+                            if(attendance.getStatus()==Attendance.PRESENT_FLAG){
                                 str+="present";
-                            }else if(attendance.getStatus()==2){
+                            }else if(attendance.getStatus()==Attendance.LEAVE_FLAG){
                                 str+="leave";
                             }else{
                                 str+="absent";
@@ -673,9 +673,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                             // Attendance detail rows are matched on the date text and the status
                             // and late words.
                             String str=attendance.getDateString();
-                            if(attendance.getStatus()==1){
+                            if(attendance.getStatus()==Attendance.PRESENT_FLAG){
                                 str+="present";
-                            }else if(attendance.getStatus()==2){
+                            }else if(attendance.getStatus()==Attendance.LEAVE_FLAG){
                                 str+="leave";
                             }else{
                                 str+="absent";

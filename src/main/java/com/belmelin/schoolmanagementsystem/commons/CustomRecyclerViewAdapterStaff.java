@@ -101,13 +101,12 @@ public class CustomRecyclerViewAdapterStaff extends RecyclerView.Adapter<Recycle
                             else
                                 text+="not working";
                         } else if ((viewType == VIEW_ATTENDANCES)||(viewType == ATTENDANCE_DETAIL)) {
-                            StaffAttendances stuAtt= (StaffAttendances) list.get(i);
-                            Staff staff=stuAtt.getStaff();
+                            StaffAttendances staffAtt= (StaffAttendances) list.get(i);
+                            Staff staff=staffAtt.getStaff();
                             text = staff.getStaffName() +" "+staff.getStaffPersonalId();
-                            // status: 1 = present, 2 = leave, 3 = absent
-                            if (stuAtt.getStatus()==2) {
+                            if (staffAtt.getStatus()==StaffAttendances.LEAVE_FLAG) {
                                 text+="leave";
-                            }else if (stuAtt.getStatus()==3){
+                            }else if (staffAtt.getStatus()==StaffAttendances.ABSENT_FLAG){
                                 text+="absent";
                             }else {
                                 text+="present";
@@ -245,11 +244,11 @@ public class CustomRecyclerViewAdapterStaff extends RecyclerView.Adapter<Recycle
                 holder1.tvAboveRightBottom.setTextColor(Color.BLACK);
                 holder1.tvAboveRightBottom.setText(sa.getTime());
 
-                if (sa.getStatus()==3) {
+                if (sa.getStatus()==StaffAttendances.ABSENT_FLAG) {
                     holder1.tvEnd.setText("Absent");
                      holder1.tvEnd.setTextColor(Color.RED);
 
-                }else if (sa.getStatus()==2){
+                }else if (sa.getStatus()==StaffAttendances.LEAVE_FLAG){
                     holder1.tvEnd.setText("Leave");
                     holder1.tvEnd.setTextColor(Color.BLUE);
                 }else {
@@ -273,20 +272,20 @@ public class CustomRecyclerViewAdapterStaff extends RecyclerView.Adapter<Recycle
 
             attendanceDetailViewHolder.tvDate.setText(sa.getDateString());
             attendanceDetailViewHolder.tvTime.setText(sa.getTime());
-            // Only statuses 1 to 3 set the text and colours. Any other value leaves these views as
+            // Only the three status flags set the text and colours. Any other value leaves these views as
             // the layout or an earlier bind left them.
-            if(sa.getStatus()==3){
+            if(sa.getStatus()==StaffAttendances.ABSENT_FLAG){
                 attendanceDetailViewHolder.tvStatus.setText("Absent");
 
                 attendanceDetailViewHolder.tvDate.setBackgroundResource(R.color.red_trans);
                 attendanceDetailViewHolder.tvStatus.setBackgroundResource(R.color.red_trans);
                 attendanceDetailViewHolder.tvTime.setBackgroundResource(R.color.red_trans);
-            }else if (sa.getStatus()==1){
+            }else if (sa.getStatus()==StaffAttendances.PRESENT_FLAG){
                 attendanceDetailViewHolder.tvStatus.setText("Present");
                 attendanceDetailViewHolder.tvDate.setBackgroundResource(R.color.blue_light_trans);
                 attendanceDetailViewHolder.tvStatus.setBackgroundResource(R.color.blue_light_trans);
                 attendanceDetailViewHolder.tvTime.setBackgroundResource(R.color.blue_light_trans);
-            }else if (sa.getStatus()==2){
+            }else if (sa.getStatus()==StaffAttendances.LEAVE_FLAG){
                 attendanceDetailViewHolder.tvStatus.setText("Leave");
                 attendanceDetailViewHolder.tvDate.setBackgroundResource(R.color.green_trans);
                 attendanceDetailViewHolder.tvStatus.setBackgroundResource(R.color.green_trans);

@@ -2,6 +2,7 @@ package com.belmelin.schoolmanagementsystem.commons;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -60,7 +61,7 @@ public class FeeReminderNotifyService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // From Android O a started service must go foreground, with a notification on a channel,
         // or the system stops it.
@@ -76,7 +77,7 @@ public class FeeReminderNotifyService extends Service {
             channel.setDescription("Notification Service is running");
             notificationManager.createNotificationChannel(channel);
 
-            startForeground(103, builder.setOngoing(true).setCategory("service").build());
+            startForeground(AppConstants.NOTIFICATION_SERVICE_ID, builder.setOngoing(true).setCategory(Notification.CATEGORY_SERVICE).build());
         }
 
         // The foreground notification keeps its own builder; this new one is shared by the summary
@@ -148,7 +149,7 @@ public class FeeReminderNotifyService extends Service {
 
                 // A separate id from the progress notification (106), so the summary stays visible
                 // while texts are sent.
-                notificationManager.notify(105, builder.build());
+                notificationManager.notify(AppConstants.STUDENT_NO_FEE_NOTIFICATION_ID, builder.build());
 
                 //Start Sending Messages
                 if (RequestPermissions.hasPermission(this, Manifest.permission.SEND_SMS) && preferences.checkPrefs("isSMSNotify", false)) {
@@ -268,12 +269,12 @@ public class FeeReminderNotifyService extends Service {
         if (incr != listSize) {
             builder.setProgress(listSize, incr, false);
             builder.setContentText(incr + "/" + listSize);
-            notificationManager.notify(106, builder.build());
+            notificationManager.notify(AppConstants.STUDENT_NO_FEE_SMS_NOTIFICATION_ID, builder.build());
         } else {
             builder.setContentTitle("Sending Complete");
             builder.setProgress(0, 0, false);
             builder.setContentText("Failed " + failed);
-            notificationManager.notify(106, builder.build());
+            notificationManager.notify(AppConstants.STUDENT_NO_FEE_SMS_NOTIFICATION_ID, builder.build());
             stopSelf();
         }
     }

@@ -1,6 +1,7 @@
 package com.belmelin.schoolmanagementsystem.commons;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -80,7 +81,7 @@ public class StaffAttendanceSmsService extends Service {
                 notificationManager.createNotificationChannel(channel);
                 builder.setChannelId("notify04");
 
-                startForeground(103, builder.setOngoing(true).setCategory("service").build());
+                startForeground(AppConstants.NOTIFICATION_SERVICE_ID, builder.setOngoing(true).setCategory(Notification.CATEGORY_SERVICE).build());
 
             }
 
@@ -151,7 +152,7 @@ public class StaffAttendanceSmsService extends Service {
 
             }
 
-            notificationManager.notify(102, builder.build());
+            notificationManager.notify(AppConstants.NOTIFICATION_STAFF_ATTENDANCE_ID, builder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,12 +221,12 @@ public class StaffAttendanceSmsService extends Service {
         if (incr != listSize) {
             builder.setProgress(listSize, incr, false);
             builder.setContentText(incr + "/" + listSize);
-            notificationManager.notify(102, builder.build());
+            notificationManager.notify(AppConstants.NOTIFICATION_STAFF_ATTENDANCE_ID, builder.build());
         } else {
             builder.setContentTitle("Sending Complete");
             builder.setProgress(0, 0, false);
             builder.setContentText("Failed " + failed + " -- No Numbers " + noNumber);
-            notificationManager.notify(102, builder.build());
+            notificationManager.notify(AppConstants.NOTIFICATION_STAFF_ATTENDANCE_ID, builder.build());
             stopSelf();
         }
     }

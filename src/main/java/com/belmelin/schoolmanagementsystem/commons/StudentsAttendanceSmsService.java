@@ -84,7 +84,7 @@ public class StudentsAttendanceSmsService extends Service {
                 notificationManager.createNotificationChannel(channel);
                 builder.setChannelId("notify04");
 
-                startForeground(103, builder.setOngoing(true).setCategory(Notification.CATEGORY_SERVICE).build());
+                startForeground(AppConstants.NOTIFICATION_SERVICE_ID, builder.setOngoing(true).setCategory(Notification.CATEGORY_SERVICE).build());
             }
             // From here on, builder is the progress notification that updateProgress keeps
             // updating, so it must not be replaced after this point.
@@ -144,7 +144,7 @@ public class StudentsAttendanceSmsService extends Service {
             }
             // Posts the progress notification under the same id (100) that updateProgress uses, so
             // both update one notification.
-            notificationManager.notify(100, builder.build());
+            notificationManager.notify(AppConstants.NOTIFICATION_STUDENT_ATTENDANCE_ID, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
             // Nothing more will report progress, so the service stops here.
@@ -214,13 +214,13 @@ public class StudentsAttendanceSmsService extends Service {
         if (incr != listSize) {
             builder.setProgress(listSize, incr, false);
             builder.setContentText(incr + "/" + listSize);
-            notificationManager.notify(100, builder.build());
+            notificationManager.notify(AppConstants.NOTIFICATION_STUDENT_ATTENDANCE_ID, builder.build());
         } else {
             builder.setContentTitle("Sending Complete");
             // A zero max removes the progress bar from the notification.
             builder.setProgress(0, 0, false);
             builder.setContentText("Failed " + failed + " -- No Numbers " + noNumber);
-            notificationManager.notify(100, builder.build());
+            notificationManager.notify(AppConstants.NOTIFICATION_STUDENT_ATTENDANCE_ID, builder.build());
             stopSelf();
         }
     }

@@ -81,7 +81,7 @@ public class StudentsTestSmsService extends Service {
                 notificationManager.createNotificationChannel(channel);
                 builder.setChannelId("notify04");
 
-                startForeground(103, builder.setOngoing(true).setCategory(Notification.CATEGORY_SERVICE).build());
+                startForeground(AppConstants.NOTIFICATION_SERVICE_ID, builder.setOngoing(true).setCategory(Notification.CATEGORY_SERVICE).build());
             }
             // This builder is the progress notification that updateProgress updates from here on.
             builder = new NotificationCompat.Builder(this);
@@ -136,7 +136,7 @@ public class StudentsTestSmsService extends Service {
 
             }
             // Same id (101) as updateProgress, so this updates the one progress notification.
-            notificationManager.notify(101, builder.build());
+            notificationManager.notify(AppConstants.NOTIFICATION_STUDENT_TEST_ID, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
             // Nothing more will report progress, so the service stops here.
@@ -203,12 +203,12 @@ public class StudentsTestSmsService extends Service {
         if (incr != listSize) {
             builder.setProgress(listSize, incr, false);
             builder.setContentText(incr + "/" + listSize);
-            notificationManager.notify(101, builder.build());
+            notificationManager.notify(AppConstants.NOTIFICATION_STUDENT_TEST_ID, builder.build());
         } else {
             builder.setContentTitle("Sending Complete");
             builder.setProgress(0, 0, false);
             builder.setContentText("Failed " + failed + " -- No Numbers " + noNumber);
-            notificationManager.notify(101, builder.build());
+            notificationManager.notify(AppConstants.NOTIFICATION_STUDENT_TEST_ID, builder.build());
             stopSelf();
         }
     }
