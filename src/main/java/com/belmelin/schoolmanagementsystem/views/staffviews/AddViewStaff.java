@@ -68,7 +68,7 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
 
     private ArrayList<Designations> designationsArrayList;
     private Staff staff;
-    private ImageView ivStaff, iv1, iv2, ivContact;
+    private ImageView ivStaff, ivSecondImage, ivThirdImage, ivContact;
 
     /**
      * Slot state kept in each ImageView's tag. "new" means a freshly cropped bitmap that submit
@@ -208,7 +208,7 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
         if (resultCode == Activity.RESULT_OK) {
 
             // The code passed to AppUtils.pickFile in changeImage.
-            if (requestCode == 1006) {
+            if (requestCode == AppConstants.TAKE_GALLERY_PIC_REQUEST) {
 
                 // The picked content is copied into the cache file "tempFile" so UCrop gets a file
                 // Uri. If the copy fails, nothing is cropped and the flags stay set.
@@ -221,7 +221,7 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
 
                 beginCropU(myUri);
 
-            } else if (requestCode == 1003) {
+            } else if (requestCode == AppConstants.TAKE_CAMERA_PIC_REQUEST) {
 
                 // This branch reads no result data; it crops whatever is currently in the cache
                 // file "tempFile".
@@ -237,7 +237,7 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
                 // places the result in the pending slot.
                 new CompressImage().execute(resultUri.getPath());
 
-            } else if (requestCode == 1002) {
+            } else if (requestCode == AppConstants.PICK_CONTACT_REQUEST) {
 
                 // Fills the cell field from the picked contact.
                 String contact = AppUtils.getContactFromIntent(this, data);
@@ -352,7 +352,7 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
                 if (msg.what == 0) {
 
                     AppUtils.pickFile(AddViewStaff.this, AppConstants.IMAGES_MIME_TYPES,
-                            1006);
+                            AppConstants.TAKE_GALLERY_PIC_REQUEST);
 
                 } else if (msg.what == 1) {
 
@@ -372,18 +372,18 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
                         }
                     } else if (secondImageClick) {
                         secondImageClick = false;
-                        iv1.setTag(TAG_NO_IMAGE);
+                        ivSecondImage.setTag(TAG_NO_IMAGE);
                         if (staff != null) {
                             staff.setStaffSecondImage(null);
                         }
-                        iv1.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
+                        ivSecondImage.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
                     } else if (thirdImageClick) {
                         thirdImageClick = false;
-                        iv2.setTag(TAG_NO_IMAGE);
+                        ivThirdImage.setTag(TAG_NO_IMAGE);
                         if (staff != null) {
                             staff.setStaffThirdImage(null);
                         }
-                        iv2.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
+                        ivThirdImage.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
                     }
                 }
                 return false;
@@ -438,13 +438,13 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
         etJoining = findViewById(R.id.et_joining_date);
         etRel = findViewById(R.id.et_rel_date);
         ivStaff = findViewById(R.id.ivStaff);
-        iv1 = findViewById(R.id.ivSecondImg);
-        iv2 = findViewById(R.id.ivThirdImage);
+        ivSecondImage = findViewById(R.id.ivSecondImg);
+        ivThirdImage = findViewById(R.id.ivThirdImage);
 
         // Every slot starts as "no", so a slot that is never changed is not re-encoded on save.
         ivStaff.setTag(TAG_NO_IMAGE);
-        iv1.setTag(TAG_NO_IMAGE);
-        iv2.setTag(TAG_NO_IMAGE);
+        ivSecondImage.setTag(TAG_NO_IMAGE);
+        ivThirdImage.setTag(TAG_NO_IMAGE);
 
         desSpinner = findViewById(R.id.des_Spinner);
         cbIsWorking = findViewById(R.id.isWorking);
@@ -487,10 +487,10 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
                 ivStaff.setImageBitmap(AppUtils.byteArrayToBitmap(staff.getStaffImage()));
             }
             if (staff.getStaffSecondImage() != null) {
-                iv1.setImageBitmap(AppUtils.byteArrayToBitmap(staff.getStaffSecondImage()));
+                ivSecondImage.setImageBitmap(AppUtils.byteArrayToBitmap(staff.getStaffSecondImage()));
             }
             if (staff.getStaffThirdImage() != null) {
-                iv2.setImageBitmap(AppUtils.byteArrayToBitmap(staff.getStaffThirdImage()));
+                ivThirdImage.setImageBitmap(AppUtils.byteArrayToBitmap(staff.getStaffThirdImage()));
             }
         }
         // Started after staff is set, because onPostExecute reads staff.getDesignation() to
@@ -512,8 +512,8 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
         etRel.setOnClickListener(this);
         fabEdit.setOnClickListener(this);
         fabSave.setOnClickListener(this);
-        iv2.setOnClickListener(this);
-        iv1.setOnClickListener(this);
+        ivThirdImage.setOnClickListener(this);
+        ivSecondImage.setOnClickListener(this);
         ivStaff.setOnClickListener(this);
         etDOB.setOnClickListener(this);
     }
@@ -539,10 +539,10 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
         // In view mode, the second and third slots stay enabled when they hold an image, so a tap
         // can open the full-size viewer.
         if (staff.getStaffSecondImage() == null) {
-            iv1.setEnabled(false);
+            ivSecondImage.setEnabled(false);
         }
         if (staff.getStaffThirdImage() == null) {
-            iv2.setEnabled(false);
+            ivThirdImage.setEnabled(false);
         }
     }
 
@@ -563,8 +563,8 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
         etJoining.setEnabled(true);
         etRel.setEnabled(true);
         ivStaff.setEnabled(true);
-        iv1.setEnabled(true);
-        iv2.setEnabled(true);
+        ivSecondImage.setEnabled(true);
+        ivThirdImage.setEnabled(true);
         cbIsWorking.setEnabled(true);
     }
 
@@ -585,10 +585,10 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
         etAcc.setText("");
         ivStaff.setImageResource(R.drawable.camera);
         ivStaff.setTag(TAG_NO_IMAGE);
-        iv1.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
-        iv1.setTag(TAG_NO_IMAGE);
-        iv2.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
-        iv2.setTag(TAG_NO_IMAGE);
+        ivSecondImage.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
+        ivSecondImage.setTag(TAG_NO_IMAGE);
+        ivThirdImage.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
+        ivThirdImage.setTag(TAG_NO_IMAGE);
 
 
         // A new Staff object keeps the next add from carrying over fields or images of the record
@@ -607,13 +607,13 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
             staff.setStaffImage(AppUtils.bitmapToByteArray(((BitmapDrawable) ivStaff.getDrawable()).getBitmap(),
                     Bitmap.CompressFormat.PNG, 0));
         }
-        if (iv1.getTag().equals(TAG_NEW_IMAGE)) {
+        if (ivSecondImage.getTag().equals(TAG_NEW_IMAGE)) {
             // Extra images are stored as JPEG at quality 100.
-            staff.setStaffSecondImage(AppUtils.bitmapToByteArray(((BitmapDrawable) iv1.getDrawable()).getBitmap(),
+            staff.setStaffSecondImage(AppUtils.bitmapToByteArray(((BitmapDrawable) ivSecondImage.getDrawable()).getBitmap(),
                     Bitmap.CompressFormat.JPEG, 100));
         }
-        if (iv2.getTag().equals(TAG_NEW_IMAGE)) {
-            staff.setStaffThirdImage(AppUtils.bitmapToByteArray(((BitmapDrawable) iv2.getDrawable()).getBitmap(),
+        if (ivThirdImage.getTag().equals(TAG_NEW_IMAGE)) {
+            staff.setStaffThirdImage(AppUtils.bitmapToByteArray(((BitmapDrawable) ivThirdImage.getDrawable()).getBitmap(),
                     Bitmap.CompressFormat.JPEG, 100));
         }
         staff.setStaffName(etName.getText().toString().trim());
@@ -656,7 +656,7 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
                         AppUtils.showConfirmAlertDialog(this, "Do you want send no work with us message?", new Handler(getMainLooper(), new Handler.Callback() {
                             @Override
                             public boolean handleMessage(@NonNull Message msg) {
-                                if (msg.what == 1) {
+                                if (msg.what == AppConstants.ALERT_OK) {
                                     AppUtils.startMessagesActivity(AddViewStaff.this, "Dear "
                                                     + staff.getStaffName() + " you are no more working with us.\nDated:"
                                                     + staff.getRelDateString() + "\n" + new MySharedPreferences(AddViewStaff.this).
@@ -688,7 +688,7 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
                     AppUtils.showConfirmAlertDialog(this, "Do you want send message?", new Handler(getMainLooper(), new Handler.Callback() {
                         @Override
                         public boolean handleMessage(@NonNull Message msg) {
-                            if (msg.what == 1) {
+                            if (msg.what == AppConstants.ALERT_OK) {
                                 AppUtils.startMessagesActivity(AddViewStaff.this, "Dear "
                                                 + staff.getStaffName() + " your registration has been done.\nDated:"
                                                 + staff.getJoiningDateString() + "\n" + new MySharedPreferences(AddViewStaff.this)
@@ -817,12 +817,12 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
                     ivStaff.setImageBitmap(bitmap);
                 } else if (secondImageClick) {
                     secondImageClick = false;
-                    iv1.setTag(TAG_NEW_IMAGE);
-                    iv1.setImageBitmap(bitmap);
+                    ivSecondImage.setTag(TAG_NEW_IMAGE);
+                    ivSecondImage.setImageBitmap(bitmap);
                 } else if (thirdImageClick) {
                     thirdImageClick = false;
-                    iv2.setTag(TAG_NEW_IMAGE);
-                    iv2.setImageBitmap(bitmap);
+                    ivThirdImage.setTag(TAG_NEW_IMAGE);
+                    ivThirdImage.setImageBitmap(bitmap);
                 }
             } else {
                 AppUtils.showToast(AddViewStaff.this, "Image Not Found!!!");

@@ -302,7 +302,7 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
                     @Override
                     public boolean handleMessage(Message msg) {
                         // Only message code 1 starts the delete.
-                        if (msg.what == 1)
+                        if (msg.what == AppConstants.ALERT_OK)
                             new MultiDeleteAsyncTask().execute();
                         return false;
                     }
@@ -315,7 +315,7 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
                     @Override
                     public boolean handleMessage(Message msg) {
                         // Only message code 1 starts the status update.
-                        if (msg.what == 1)
+                        if (msg.what == AppConstants.ALERT_OK)
                             new ShuffleAttendancesAsyncTask().execute();
                         return false;
                     }
@@ -399,7 +399,7 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
                     AppUtils.showConfirmAlertDialog(AttendanceDetailStaff.this, "This will generate All/Searched Staff Attendance History", new Handler(getMainLooper(), new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
-                            if (msg.what == 1)
+                            if (msg.what == AppConstants.ALERT_OK)
                                 new ExportAsyncTask().execute();
                             return false;
                         }
@@ -562,15 +562,15 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
         protected Void doInBackground(Void... voids) {
             try {
                 StaffAttendanceModel model = new StaffAttendanceModel(AttendanceDetailStaff.this);
-                // Any status other than 1 or 2 also becomes 1.
+                // Any status other than present or leave also becomes present.
                 for (StaffAttendances attendances : selectedItems) {
-                    // Cycle the status: 1 -> 2 -> 3 -> 1
-                    if (attendances.getStatus() == 2)
-                        attendances.setStatus(3);
-                    else if (attendances.getStatus() == 1)
-                        attendances.setStatus(2);
+                    // Cycle the status: present -> leave -> absent -> present
+                    if (attendances.getStatus() == StaffAttendances.LEAVE_FLAG)
+                        attendances.setStatus(StaffAttendances.ABSENT_FLAG);
+                    else if (attendances.getStatus() == StaffAttendances.PRESENT_FLAG)
+                        attendances.setStatus(StaffAttendances.LEAVE_FLAG);
                     else
-                        attendances.setStatus(1);
+                        attendances.setStatus(StaffAttendances.PRESENT_FLAG);
                     if (model.update(attendances) > 0) {
                         setResult(RESULT_OK);
                         items.set(items.indexOf(attendances), attendances);
@@ -654,11 +654,9 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
                     StaffAttendances staffAttendances = (StaffAttendances) adapter.getItem(i);
                     cells[0] = new Phrase(staffAttendances.getDateString());
                     cells[1] = new Phrase(staffAttendances.getTime());
-                    // Status codes match the shuffle cycle: 3 is Absent, 2 is Leave, anything else
-                    // is Present.
-                    if (staffAttendances.getStatus() == 3)
+                    if (staffAttendances.getStatus() == StaffAttendances.ABSENT_FLAG)
                         cells[2] = new Phrase("Absent");
-                    else if (staffAttendances.getStatus() == 2)
+                    else if (staffAttendances.getStatus() == StaffAttendances.LEAVE_FLAG)
                         cells[2] = new Phrase("Leave");
                     else
                         cells[2] = new Phrase("Present");

@@ -176,9 +176,9 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 					AppUtils.showConfirmAlertDialog(this, "This will generate Number of Presents/Leaves/Absents and Percentage Report", new Handler(getMainLooper(), new Handler.Callback() {
 						@Override
 						public boolean handleMessage(Message msg) {
-							// Only a message with what == 1 starts the export. Any other value
+							// Only a message with ALERT_OK starts the export. Any other value
 							// does nothing.
-							if (msg.what == 1) {
+							if (msg.what == AppConstants.ALERT_OK) {
 								new ExportAsyncTask().execute();
 							}
 							return false;
@@ -489,7 +489,7 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 					// never lower it. For example, p = 18 and a = 2 gives 90, whatever l is. With
 					// no presents or absents the float division is 0/0 = NaN, and Math.round(NaN)
 					// gives 0, so such staff show 0.
-					float per = (new Long(p).floatValue() / (new Long(p).floatValue() + new Long(a).floatValue())) * 100;
+					float per = ((float) p / ((float) p + (float) a)) * 100;
 					int finalPer = Math.round(per);
 					oneStaff.setPer(finalPer);
 					staff.set(i, oneStaff);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewItems;
 import com.belmelin.schoolmanagementsystem.BOs.staffbos.Designations;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.CustomRecyclerViewAdapterStaff;
 import com.belmelin.schoolmanagementsystem.commons.DividerItemDecoration;
 import com.belmelin.schoolmanagementsystem.commons.LoadBannerAds;
@@ -101,13 +103,13 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
         if(item.getItemId() == android.R.id.home){
             onBackPressed();
         }else if(item.getItemId() == R.id.action_delete){
-            // The count in the message is read when the dialog opens. Only a reply with what == 1
+            // The count in the message is read when the dialog opens. Only a reply with ALERT_OK
             // starts the delete; any other reply changes nothing.
             AppUtils.showConfirmAlertDialog(this, "Are you sure you want to delete "+selectedItems.size()+" records? All" +
                             " linked staff will also deleted...", new Handler(getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
-                    if(message.what == 1){
+                    if(message.what == AppConstants.ALERT_OK){
                         // The task reads selectedItems on a background thread, so the selection
                         // must not change until its onPostExecute runs.
                         new MultiDeleteAsyncTask().execute();
@@ -163,11 +165,11 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.fab){
-            AppUtils.showInputDialog(this, "Add Designation", "Designation Name", "", "", 1,
+            AppUtils.showInputDialog(this, "Add Designation", "Designation Name", "", "", InputType.TYPE_CLASS_TEXT,
                     new Handler(getMainLooper(), new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message message) {
-                            if(message.what == 1) {
+                            if(message.what == AppConstants.ALERT_OK) {
                                 String s = message.obj.toString();
                                 // An empty name is ignored, so no empty designation is saved.
                                 if (s == null || s.isEmpty()) return false;
@@ -281,11 +283,11 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
                     // in place, and the data stays untouched until the dialog is answered.
                     adapter.notifyItemChanged(position);
                     // edit
-                    AppUtils.showInputDialog(DesignationsView.this, "Edit Designation", "New Designation Name", selectedObj.getDesignationName(), "", 1,
+                    AppUtils.showInputDialog(DesignationsView.this, "Edit Designation", "New Designation Name", selectedObj.getDesignationName(), "", InputType.TYPE_CLASS_TEXT,
                             new Handler(getMainLooper(), new Handler.Callback() {
                                 @Override
                                 public boolean handleMessage(Message message) {
-                                    if(message.what == 1) {
+                                    if(message.what == AppConstants.ALERT_OK) {
                                         String s = message.obj.toString();
                                         if (s == null || s.isEmpty()) return false;
                                         String oldName = selectedObj.getDesignationName();
@@ -329,7 +331,7 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
                             new Handler(getMainLooper(), new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message message) {
-                            if (message.what == 1) {
+                            if (message.what == AppConstants.ALERT_OK) {
                                 // The row leaves items only when the model reports a positive
                                 // count. Otherwise the list and view are left as they were.
                                 if (model.delete(selectedObj) > 0) {

@@ -31,6 +31,7 @@ import com.belmelin.schoolmanagementsystem.BOs.staffbos.Designations;
 import com.belmelin.schoolmanagementsystem.BOs.staffbos.Staff;
 import com.belmelin.schoolmanagementsystem.BOs.staffbos.StaffAttendances;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.BarcodeResultHandler;
 import com.belmelin.schoolmanagementsystem.commons.CustomRecyclerViewAdapterStaff;
 import com.belmelin.schoolmanagementsystem.commons.DividerItemDecoration;
@@ -216,7 +217,7 @@ public class MarkStaffAttendances extends AppCompatActivity implements View.OnCl
                     public boolean handleMessage(Message msg) {
                         // The confirm dialog reports 1 on confirmation. Anything else closes it
                         // without saving.
-                        if (msg.what == 1) {
+                        if (msg.what == AppConstants.ALERT_OK) {
                             new MarkAttendanceAsyncTask().execute();
                         }
                         return false;
@@ -556,19 +557,18 @@ public class MarkStaffAttendances extends AppCompatActivity implements View.OnCl
                 return null;
             try {
                 ArrayList<StaffAttendances> attendances = new ArrayList<>();
-                // Ignored rows get no attendance record. Absent rows get status 3 and leave rows
-                // status 2. Unmarked rows keep the status the StaffAttendances constructor gives
+                // Ignored rows get no attendance record. Absent rows get ABSENT_FLAG and leave rows
+                // LEAVE_FLAG. Unmarked rows keep the status the StaffAttendances constructor gives
                 // them.
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     Staff s = (Staff) adapter.getItem(i);
                     if (s.isIgnored())
                         continue;
                     StaffAttendances att = new StaffAttendances(s, date, time);
-                    // 3 = absent, 2 = leave
                     if (s.isSelected())
-                        att.setStatus(3);
+                        att.setStatus(StaffAttendances.ABSENT_FLAG);
                     else if (s.isLongSelected())
-                        att.setStatus(2);
+                        att.setStatus(StaffAttendances.LEAVE_FLAG);
                     attendances.add(att);
                 }
                 StaffAttendanceModel model = new StaffAttendanceModel(MarkStaffAttendances.this);

@@ -77,9 +77,9 @@ public class ViewUpdateAttendances extends ItemsListActivity {
         StaffAttendanceModel model = new StaffAttendanceModel(this);
         for (RecyclerViewItems item : items) {
             StaffAttendances attendance = (StaffAttendances) item;
-            if (attendance.getStatus() == 2) attendance.setStatus(3);
-            else if (attendance.getStatus() == 1) attendance.setStatus(2);
-            else attendance.setStatus(1);
+            if (attendance.getStatus() == StaffAttendances.LEAVE_FLAG) attendance.setStatus(StaffAttendances.ABSENT_FLAG);
+            else if (attendance.getStatus() == StaffAttendances.PRESENT_FLAG) attendance.setStatus(StaffAttendances.LEAVE_FLAG);
+            else attendance.setStatus(StaffAttendances.PRESENT_FLAG);
             model.update(attendance);
         }
     }
