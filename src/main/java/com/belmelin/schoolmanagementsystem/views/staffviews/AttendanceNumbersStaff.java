@@ -471,15 +471,15 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 					// setters below.
 					Where<StaffAttendances, Integer> where = queryBuilder.where();
 					where.ge("date", fromDate).and().le("date", toDate);
-					long p = staffAttendanceModel.getCount(where.and().eq("staffId", oneStaff.getId()).and().eq("status", 1));
+					long p = staffAttendanceModel.getCount(where.and().eq("staffId", oneStaff.getId()).and().eq("status", StaffAttendances.PRESENT_FLAG));
 					
 					where = queryBuilder.where();
 					where.ge("date", fromDate).and().le("date", toDate);
-					long a = staffAttendanceModel.getCount(where.and().eq("staffId", oneStaff.getId()).and().eq("status", 3));
+					long a = staffAttendanceModel.getCount(where.and().eq("staffId", oneStaff.getId()).and().eq("status", StaffAttendances.ABSENT_FLAG));
 					
 					where = queryBuilder.where();
 					where.ge("date", fromDate).and().le("date", toDate);
-					long l = staffAttendanceModel.getCount(where.and().eq("staffId", oneStaff.getId()).and().eq("status", 2));
+					long l = staffAttendanceModel.getCount(where.and().eq("staffId", oneStaff.getId()).and().eq("status", StaffAttendances.LEAVE_FLAG));
 					
 					oneStaff.setPresentNumbers(p);
 					oneStaff.setAbsentNumbers(a);

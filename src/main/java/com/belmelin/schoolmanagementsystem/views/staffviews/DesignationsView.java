@@ -416,7 +416,7 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
             if(!((Designations) adapter.getItem(i)).isSelected()) {
                 selectedItemsPosition.add(i);
                 ((Designations) adapter.getItem(i)).setSelected(true);
-                selectedItems.add(((Designations) adapter.getItem(i)));
+                selectedItems.add((Designations) adapter.getItem(i));
                 adapter.notifyItemChanged(i);
             }
         }
