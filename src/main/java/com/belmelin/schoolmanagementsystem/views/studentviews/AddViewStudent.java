@@ -57,7 +57,7 @@ public class AddViewStudent extends AppCompatActivity implements View.OnClickLis
     private Spinner spClass;
     private TextInputEditText etRollNo, etName, etId, etFName, etFId, etDob, etCell, etAddress, etAdmission;
     private TextInputLayout inputLayoutRollNo, inputLayoutName, inputLayoutFName, inputLayoutAdmission;
-    private ImageView ivStudent, iv1, iv2;
+    private ImageView ivStudent, ivSecondImage, ivThirdImage;
     /* the photo slot that a pick, the camera or the crop is filling */
     private ImageView pendingSlot;
     private FloatingActionButton fabSave, fabEdit;
@@ -136,13 +136,13 @@ public class AddViewStudent extends AppCompatActivity implements View.OnClickLis
         inputLayoutFName = findViewById(R.id.input_layout_father_name);
         inputLayoutAdmission = findViewById(R.id.input_layout_admission_date);
         ivStudent = findViewById(R.id.ivStudent);
-        iv1 = findViewById(R.id.ivSecondImg);
-        iv2 = findViewById(R.id.ivThirdImage);
+        ivSecondImage = findViewById(R.id.ivSecondImg);
+        ivThirdImage = findViewById(R.id.ivThirdImage);
         fabSave = findViewById(R.id.fab_save);
         fabEdit = findViewById(R.id.fab_edit);
-        for (View view : new View[]{etDob, etAdmission, ivStudent, iv1, iv2, fabSave, fabEdit})
+        for (View view : new View[]{etDob, etAdmission, ivStudent, ivSecondImage, ivThirdImage, fabSave, fabEdit})
             view.setOnClickListener(this);
-        for (ImageView slot : new ImageView[]{ivStudent, iv1, iv2})
+        for (ImageView slot : new ImageView[]{ivStudent, ivSecondImage, ivThirdImage})
             slot.setTag(TAG_NO_IMAGE);
 
         classesList.addAll(new ClassesModel(this).getClasses());
@@ -164,8 +164,8 @@ public class AddViewStudent extends AppCompatActivity implements View.OnClickLis
             etAddress.setText(student.getStdAddress());
             etAdmission.setText(student.getAdmissionDateString());
             showImage(ivStudent, student.getStdImage());
-            showImage(iv1, student.getStdSecondImg());
-            showImage(iv2, student.getStdThirdImage());
+            showImage(ivSecondImage, student.getStdSecondImg());
+            showImage(ivThirdImage, student.getStdThirdImage());
             setEditable(false);
             fabSave.hide();
             fabEdit.show();
@@ -221,7 +221,7 @@ public class AddViewStudent extends AppCompatActivity implements View.OnClickLis
         } else if (v == ivStudent) {
             if (!isShowing()) changeImage(ivStudent);
         } else if (isShowing()) {
-            byte[] image = v == iv1 ? student.getStdSecondImg() : student.getStdThirdImage();
+            byte[] image = v == ivSecondImage ? student.getStdSecondImg() : student.getStdThirdImage();
             if (image != null) {
                 Intent intent = new Intent(this, ImageViewActivity.class);
                 intent.putExtra("extraData", student.getStdName());
@@ -247,7 +247,7 @@ public class AddViewStudent extends AppCompatActivity implements View.OnClickLis
                     slot.setImageResource(slot == ivStudent ? R.drawable.camera : R.drawable.ic_add_a_photo_white_24dp);
                     if (student != null) {
                         if (slot == ivStudent) student.setStdImage(null);
-                        else if (slot == iv1) student.setStdSecondImg(null);
+                        else if (slot == ivSecondImage) student.setStdSecondImg(null);
                         else student.setStdThirdImage(null);
                     }
                 }
@@ -286,8 +286,8 @@ public class AddViewStudent extends AppCompatActivity implements View.OnClickLis
     private void submit() {
         if (student == null) student = new Students();
         if (ivStudent.getTag().equals(TAG_NEW_IMAGE)) student.setStdImage(newImage(ivStudent, Bitmap.CompressFormat.PNG));
-        if (iv1.getTag().equals(TAG_NEW_IMAGE)) student.setStdSecondImg(newImage(iv1, Bitmap.CompressFormat.JPEG));
-        if (iv2.getTag().equals(TAG_NEW_IMAGE)) student.setStdThirdImage(newImage(iv2, Bitmap.CompressFormat.JPEG));
+        if (ivSecondImage.getTag().equals(TAG_NEW_IMAGE)) student.setStdSecondImg(newImage(ivSecondImage, Bitmap.CompressFormat.JPEG));
+        if (ivThirdImage.getTag().equals(TAG_NEW_IMAGE)) student.setStdThirdImage(newImage(ivThirdImage, Bitmap.CompressFormat.JPEG));
         student.setClasses(classesList.get(spClass.getSelectedItemPosition()));
         student.setRollNo(etRollNo.getText().toString().trim());
         student.setStdName(etName.getText().toString().trim());
@@ -319,9 +319,9 @@ public class AddViewStudent extends AppCompatActivity implements View.OnClickLis
         for (TextInputEditText field : new TextInputEditText[]{etRollNo, etName, etId, etFName, etFId, etDob, etCell, etAddress})
             field.setText("");
         ivStudent.setImageResource(R.drawable.camera);
-        iv1.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
-        iv2.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
-        for (ImageView slot : new ImageView[]{ivStudent, iv1, iv2})
+        ivSecondImage.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
+        ivThirdImage.setImageResource(R.drawable.ic_add_a_photo_white_24dp);
+        for (ImageView slot : new ImageView[]{ivStudent, ivSecondImage, ivThirdImage})
             slot.setTag(TAG_NO_IMAGE);
         etRollNo.requestFocus();
     }

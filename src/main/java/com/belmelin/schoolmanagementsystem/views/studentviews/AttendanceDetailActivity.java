@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -148,11 +149,11 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
                         "Are you sure you want to delete attendances?\n" +
                                 selectedItemsPosition.size() +
                                 " attendances will be deleted.",
-                        new android.os.Handler(getMainLooper(), new android.os.Handler.Callback() {
+                        new Handler(getMainLooper(), new Handler.Callback() {
                             @Override
                             public boolean handleMessage(Message msg) {
-                                if (msg.what == 1) {
-                                    // The handler callback receives what == 1 when the user
+                                if (msg.what == AppConstants.ALERT_OK) {
+                                    // The handler callback receives ALERT_OK when the user
                                     // confirms. Any other value does nothing.
                                     new MultiDeletesAsyncTask().execute();
                                 }
@@ -175,10 +176,10 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
                         "Are you sure you want to shuffle attendances?\n" +
                                 selectedItemsPosition.size() +
                                 " attendances will be shuffled.",
-                        new android.os.Handler(getMainLooper(), new android.os.Handler.Callback() {
+                        new Handler(getMainLooper(), new Handler.Callback() {
                             @Override
                             public boolean handleMessage(Message msg) {
-                                if (msg.what == 1) {
+                                if (msg.what == AppConstants.ALERT_OK) {
                                     new ShuffleAttendancesAsyncTask().execute();
                                 }
                                 return false;
@@ -229,10 +230,10 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
                 }
 
                 AppUtils.showConfirmAlertDialog(AttendanceDetailActivity.this, "This will generate All/Searched Attendance History",
-                        new android.os.Handler(getMainLooper(), new android.os.Handler.Callback() {
+                        new Handler(getMainLooper(), new Handler.Callback() {
                             @Override
                             public boolean handleMessage(Message msg) {
-                                if (msg.what == 1) {
+                                if (msg.what == AppConstants.ALERT_OK) {
                                     new AttendanceDetailExportAsyncTask().execute();
                                 }
                                 return false;
@@ -615,11 +616,11 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
                     } else {
                         cells[1] = new Phrase(temp1.getTimeString());
                     }
-                    // Status 1 is Present and 2 is Leave. Any other value, including 3, is
-                    // reported as Absent.
-                    if (temp1.getStatus() == 1) {
+                    // Any status other than present or leave, including absent, is reported as
+                    // Absent.
+                    if (temp1.getStatus() == Attendance.PRESENT_FLAG) {
                         cells[2] = new Phrase("Present");
-                    } else if (temp1.getStatus() == 2) {
+                    } else if (temp1.getStatus() == Attendance.LEAVE_FLAG) {
                         cells[2] = new Phrase("Leave");
                     } else {
                         cells[2] = new Phrase("Absent");
@@ -674,16 +675,16 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
                 AttendanceModel model = new AttendanceModel(AttendanceDetailActivity.this);
                 for (Attendance temp : selectedItems) {
 
-                    // Status cycles 1 -> 2 -> 3 -> 1. The export shows these as Present, Leave and
-                    // Absent. A struck-off student is never moved back to 1, but the unchanged row
+                    // Status cycles present -> leave -> absent -> present. The export shows these as Present, Leave and
+                    // Absent. A struck-off student is never moved back to present, but the unchanged row
                     // is still written.
-                    if (temp.getStatus() == 2) {
-                        temp.setStatus(3);
-                    } else if (temp.getStatus() == 1) {
-                        temp.setStatus(2);
+                    if (temp.getStatus() == Attendance.LEAVE_FLAG) {
+                        temp.setStatus(Attendance.ABSENT_FLAG);
+                    } else if (temp.getStatus() == Attendance.PRESENT_FLAG) {
+                        temp.setStatus(Attendance.LEAVE_FLAG);
                     } else {
                         if (!temp.getStudent().isStruckOff())
-                            temp.setStatus(1);
+                            temp.setStatus(Attendance.PRESENT_FLAG);
 
                     }
 

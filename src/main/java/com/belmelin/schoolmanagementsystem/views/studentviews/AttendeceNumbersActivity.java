@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewItems;
+import com.belmelin.schoolmanagementsystem.BOs.studentbos.Attendance;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
 import com.belmelin.schoolmanagementsystem.R;
@@ -209,7 +210,7 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
                                 public boolean handleMessage(Message message) {
                                     // The export runs only when the dialog reports 1; any other
                                     // message is ignored.
-                                    if (message.what == 1) {
+                                    if (message.what == AppConstants.ALERT_OK) {
                                         new ExportAsyncTask().execute();
                                     }
                                     return false;
@@ -288,8 +289,8 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
                             new Handler(getMainLooper(), new Handler.Callback() {
                                 @Override
                                 public boolean handleMessage(Message message) {
-                                    // Only a message with what == 1 strikes the student off.
-                                    if (message.what == 1) {
+                                    // Only a message with ALERT_OK strikes the student off.
+                                    if (message.what == AppConstants.ALERT_OK) {
                                         struckOffStudent();
                                     }
                                     return false;
@@ -407,7 +408,7 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
                             public boolean handleMessage(Message message) {
                                 // The recipient is the student's own cell number, and "<reason>"
                                 // is left in the text for the user to edit.
-                                if (message.what == 1)
+                                if (message.what == AppConstants.ALERT_OK)
                                     AppUtils.startMessagesActivity(AttendeceNumbersActivity.this,
                                             "Dear " + selectedStudent.getStdName() + " You are Struck Off from " +
                                                     selectedStudent.getClasses().toString() + " due to <reason>" +
@@ -552,7 +553,7 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
                             .and()
                             .le("date", toDate)
                             .and()
-                            .eq("status", 1);
+                            .eq("status", Attendance.PRESENT_FLAG);
                     long presentNumbers = attendanceModel.getCount(where);
                     where = queryBuilder.where();
                     where.eq("stdId", student.getId())
@@ -561,7 +562,7 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
                             .and()
                             .le("date", toDate)
                             .and()
-                            .eq("status", 3);
+                            .eq("status", Attendance.ABSENT_FLAG);
                     long absentNumbers = attendanceModel.getCount(where);
 
                     where = queryBuilder.where();
@@ -571,14 +572,14 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
                             .and()
                             .le("date", toDate)
                             .and()
-                            .eq("status", 2);
+                            .eq("status", Attendance.LEAVE_FLAG);
                     long leaveNumbers = attendanceModel.getCount(where);
 
                     student.setPresentNumbers(presentNumbers);
                     student.setAbsentNumbers(absentNumbers);
                     student.setLeaveNumbers(leaveNumbers);
-                    float presents = new Long(presentNumbers).floatValue();
-                    float abs = new Long(absentNumbers).floatValue();
+                    float presents = (float) presentNumbers;
+                    float abs = (float) absentNumbers;
                     // Leaves are left out of the percentage, which is presents over presents plus
                     // absents. For example, 8 presents, 2 absents and 5 leaves give round(8 / 10 *
                     // 100) = 80. With no presents and no absents the division is 0/0, giving NaN,

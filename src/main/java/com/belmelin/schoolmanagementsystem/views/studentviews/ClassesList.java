@@ -27,6 +27,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belmelin.schoolmanagementsystem.BOs.RecyclerViewItems;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.CustomRecyclerViewAdapter;
 import com.belmelin.schoolmanagementsystem.commons.DividerItemDecoration;
 import com.belmelin.schoolmanagementsystem.commons.LoadBannerAds;
@@ -92,9 +93,9 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
                         " All linked students will also deleted.", new Handler(getMainLooper(), new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
-                        // Only what == 1 starts the bulk delete; any other reply leaves the
+                        // Only ALERT_OK starts the bulk delete; any other reply leaves the
                         // selection as it is.
-                        if (msg.what == 1) {
+                        if (msg.what == AppConstants.ALERT_OK) {
                             new MultiDeleteAsyncTask().execute();
                         }
                         return false;
@@ -178,7 +179,7 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
                     if (((Classes) adapter.getItem(position)).isSelected()) {
                         view.setBackgroundResource(R.color.colorAccentTrans);
                         selectedItemsPosition.add(new Integer(position));
-                        selectedItems.add(((Classes) adapter.getItem(position)));
+                        selectedItems.add((Classes) adapter.getItem(position));
                     } else {
                         view.setBackgroundResource(R.drawable.recycler_item_selector);
                         // Boxing the position makes this remove the matching value, not the
@@ -203,7 +204,7 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
                     ((Classes) adapter.getItem(position)).setSelected(true);
                     adapter.notifyItemChanged(position);
                     selectedItemsPosition.add(new Integer(position));
-                    selectedItems.add(((Classes) adapter.getItem(position)));
+                    selectedItems.add((Classes) adapter.getItem(position));
                     actionDelete.setVisible(true);
                     actionSelectAll.setVisible(true);
                     actionSearch.setVisible(false);
@@ -234,7 +235,7 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
                                 Handler handler = new Handler(getMainLooper(), new Handler.Callback() {
                                     @Override
                                     public boolean handleMessage(Message msg) {
-                                        if (msg.what == 1) {
+                                        if (msg.what == AppConstants.ALERT_OK) {
                                             //If pressed yes...
                                             if (model.delete(selectedObj) > 0) {
                                                 items.remove(selectedObj);
@@ -299,9 +300,8 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
         Handler handler = new Handler(getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // A what of 2 does nothing; every other value is treated as save.
-                if (msg.what == 2) ;
-                else {
+                // ALERT_CANCEL does nothing; every other value is treated as save.
+                if (msg.what != AppConstants.ALERT_CANCEL) {
                     //If pressed save...
                     String txt = et_class_name.getText().toString();
                     // An empty class name saves nothing and shows no message; an empty section

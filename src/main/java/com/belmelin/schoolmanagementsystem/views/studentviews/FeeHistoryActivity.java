@@ -115,7 +115,7 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
                             public boolean handleMessage(final Message message) {
                                 // Only a message with what equal to 1 starts the delete. Any other
                                 // value leaves the records as they are.
-                                if (message.what == 1) {
+                                if (message.what == AppConstants.ALERT_OK) {
                                     new MultiDeleteAsyncTask().execute();
                                 }
                                 return false;
@@ -239,7 +239,7 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
 
                                             // Only a message with what equal to 1 starts the
                                             // report.
-                                            if (message.what == 1) {
+                                            if (message.what == AppConstants.ALERT_OK) {
                                                 new FeeHistoryAsyncTask()
                                                         .execute();
                                             }
@@ -255,9 +255,9 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // 1000 is the request code used by editItem. After a successful edit, both the list
+            // UPDATE_REQUEST_CODE is the request code used by editItem. After a successful edit, both the list
             // and the total are reloaded.
-            if (requestCode == 1000) {
+            if (requestCode == AppConstants.UPDATE_REQUEST_CODE) {
                 new FillListAsyncTask().execute();
                 setTotalSubmittedFee();
             }
@@ -401,10 +401,10 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
                 FeeSubmitActivity.class);
         Fee fee = (Fee) adapter.getItem(position);
         // The fee is passed to the edit screen through the application object. The "update" extra
-        // is passed along with it, and the 1000 request code brings the result back here.
+        // is passed along with it, and the UPDATE_REQUEST_CODE request code brings the result back here.
         MyApplication.getInstance().setFee(fee);
         intent.putExtra("update", true);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, AppConstants.UPDATE_REQUEST_CODE);
     }
 
     private void resetMultiSelectionData() {

@@ -439,9 +439,9 @@ public class FeeSubmitActivity extends AppCompatActivity implements
                                 new Handler(getMainLooper(), new Handler.Callback() {
                                     @Override
                                     public boolean handleMessage(Message msg) {
-                                        // Only a message with what == 1 goes on to open the
+                                        // Only a message with ALERT_OK goes on to open the
                                         // messaging screen.
-                                        if (msg.what == 1) {
+                                        if (msg.what == AppConstants.ALERT_OK) {
                                             String msgBody ="Dear " + fee.getStd().getStdName()
                                                     + "\nYour dues "
                                                     + fee.getFeeAmount()
@@ -486,7 +486,7 @@ public class FeeSubmitActivity extends AppCompatActivity implements
 							getMainLooper(), new Handler.Callback() {
 								@Override
 								public boolean handleMessage(Message msg) {
-									if (msg.what == 1) {
+									if (msg.what == AppConstants.ALERT_OK) {
 										new VoucherAsyncTask().execute();
 									}
 									return false;

@@ -32,6 +32,7 @@ import com.belmelin.schoolmanagementsystem.BOs.studentbos.Attendance;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.BarcodeResultHandler;
 import com.belmelin.schoolmanagementsystem.commons.CustomRecyclerViewAdapter;
 import com.belmelin.schoolmanagementsystem.commons.DividerItemDecoration;
@@ -187,9 +188,9 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
                 AppUtils.showConfirmAlertDialog(this, "Are you sure you want to mark Attendance?\nTotal:"+adapter.getItemCount()+"\nPresent:"+(adapter.getItemCount()-selectedItemsPosition.size())+"\nAbsent:"+ absentStudents.size()+"\nOn Leave:"+ leaveStudents.size()+"\nIgnored:"+ignoredList.size(), new Handler(getMainLooper(), new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
-                        // Only what == 1 starts the save. Any other answer leaves the marks as
+                        // Only ALERT_OK starts the save. Any other answer leaves the marks as
                         // they are.
-                        if(msg.what==1){
+                        if(msg.what==AppConstants.ALERT_OK){
                             new MarkAttendanceAsyncTask().execute();
                         }
                         return false;
@@ -655,9 +656,9 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
                 // A present record keeps the status the constructor gives it and only carries the
                 // late flag.
                 if (students.isSelected())
-                    attendance.setStatus(3); //3->Absent
+                    attendance.setStatus(Attendance.ABSENT_FLAG);
                 else if (students.isLongSelected())
-                    attendance.setStatus(2); //2->Leave
+                    attendance.setStatus(Attendance.LEAVE_FLAG);
                 else
                     attendance.setLate(isLate);
                 // A struck-off student is recorded only when absent.

@@ -34,6 +34,7 @@ import com.belmelin.schoolmanagementsystem.BOs.studentbos.Attendance;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Test;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.CustomRecyclerViewAdapter;
 import com.belmelin.schoolmanagementsystem.commons.DividerItemDecoration;
 import com.belmelin.schoolmanagementsystem.commons.LoadBannerAds;
@@ -137,8 +138,8 @@ public class MarkStudentsTest extends AppCompatActivity implements View.OnClickL
                     @Override
                     public boolean handleMessage(Message msg) {
                         switch (msg.what) {
-                            // Only what == 1 starts the save. Any other value does nothing.
-                            case 1:
+                            // Only ALERT_OK starts the save. Any other value does nothing.
+                            case AppConstants.ALERT_OK:
                                 new AddTestAsyncTask().execute();
                                 break;
 
@@ -561,12 +562,12 @@ public class MarkStudentsTest extends AppCompatActivity implements View.OnClickL
                 ArrayList<Attendance> lists = new ArrayList<Attendance>(model.getMarkedStudents(AppUtils.stringToDate(attendanceDate), classes.getId()));
                 for (Attendance attendance : lists) {
                     Test test = new Test(attendance.getStudent());
-                    // Only statuses 3 and 2 are copied onto the test. Any other status leaves the
+                    // Only absent and leave are copied onto the test. Any other status leaves the
                     // Test's own default attendance.
-                    if(attendance.getStatus()==3)
-                        test.setAttendance(3);
-                    else if(attendance.getStatus()==2)
-                        test.setAttendance(2);
+                    if(attendance.getStatus()==Attendance.ABSENT_FLAG)
+                        test.setAttendance(Attendance.ABSENT_FLAG);
+                    else if(attendance.getStatus()==Attendance.LEAVE_FLAG)
+                        test.setAttendance(Attendance.LEAVE_FLAG);
                     test.setDateFromString(attendanceDate);
                     loaded.add(test);
                 }

@@ -29,6 +29,7 @@ import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Test;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.LoadBannerAds;
 import com.belmelin.schoolmanagementsystem.commons.MySharedPreferences;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.AttendanceModel;
@@ -147,9 +148,9 @@ public class MarkTestActivity extends AppCompatActivity implements View.OnClickL
                     submit();
                 else {
                     if (isSelectedFromList) {
-                        // Status 1 is Present. Leave or Absent need an extra confirmation before
-                        // saving. Only message what == 1 from the dialog saves.
-                        if (attendance.getStatus() == 1) {
+                        // Leave or Absent need an extra confirmation before saving. Only
+                        // ALERT_OK from the dialog saves.
+                        if (attendance.getStatus() == Attendance.PRESENT_FLAG) {
                             submit();
                         } else {
                             AppUtils.showConfirmAlertDialog(this,
@@ -158,7 +159,7 @@ public class MarkTestActivity extends AppCompatActivity implements View.OnClickL
                                         @Override
                                         public boolean handleMessage(Message msg) {
                                             switch (msg.what) {
-                                                case 1:
+                                                case AppConstants.ALERT_OK:
                                                     submit();
                                                     break;
                                             }
@@ -283,10 +284,10 @@ public class MarkTestActivity extends AppCompatActivity implements View.OnClickL
                 students = attendance.getStudent();
                 if (students.getStdImage() != null)
                     stdImage.setImageBitmap(AppUtils.byteArrayToBitmap(students.getStdImage()));
-                if (attendance.getStatus() == 1) {
+                if (attendance.getStatus() == Attendance.PRESENT_FLAG) {
                     tvStdAttendance.setText("Present");
                     tvStdAttendance.setTextColor(Color.GREEN);
-                } else if (attendance.getStatus() == 2) {
+                } else if (attendance.getStatus() == Attendance.LEAVE_FLAG) {
                     tvStdAttendance.setText("Leave");
                     tvStdAttendance.setTextColor(Color.BLUE);
                 } else {
@@ -431,7 +432,7 @@ public class MarkTestActivity extends AppCompatActivity implements View.OnClickL
                                     @Override
                                     public boolean handleMessage(Message msg) {
                                         switch (msg.what){
-                                            case 1:
+                                            case AppConstants.ALERT_OK:
                                                 // Example text: "<name> got 45.0 marks out of 50.0
                                                 // marks in the test of <subject> <description>",
                                                 // then a line with the saved "instName", or nothing

@@ -9,6 +9,7 @@ import com.belmelin.schoolmanagementsystem.BOs.studentbos.Classes;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Students;
 import com.belmelin.schoolmanagementsystem.BOs.studentbos.Test;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 import com.belmelin.schoolmanagementsystem.commons.CustomRecyclerViewAdapter;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.StudentsModel;
 import com.belmelin.schoolmanagementsystem.models.studentmodels.TestModel;
@@ -81,7 +82,7 @@ public class TestDetailsClassWise extends ItemsListActivity {
     @Override
     protected void onItemOpened(RecyclerViewItems item) {
         MyApplication.getInstance().setTest((Test) item);
-        startActivityForResult(new Intent(this, MarkTestActivity.class).putExtra("view", true), 1000);
+        startActivityForResult(new Intent(this, MarkTestActivity.class).putExtra("view", true), AppConstants.UPDATE_REQUEST_CODE);
     }
 
     @Override

@@ -71,9 +71,9 @@ public class ViewUpdateAttendanceActivity extends ItemsListActivity {
         AttendanceModel model = new AttendanceModel(this);
         for (RecyclerViewItems item : items) {
             Attendance attendance = (Attendance) item;
-            if (attendance.getStatus() == 2) attendance.setStatus(3);
-            else if (attendance.getStatus() == 1) attendance.setStatus(2);
-            else if (!attendance.getStudent().isStruckOff()) attendance.setStatus(1);
+            if (attendance.getStatus() == Attendance.LEAVE_FLAG) attendance.setStatus(Attendance.ABSENT_FLAG);
+            else if (attendance.getStatus() == Attendance.PRESENT_FLAG) attendance.setStatus(Attendance.LEAVE_FLAG);
+            else if (!attendance.getStudent().isStruckOff()) attendance.setStatus(Attendance.PRESENT_FLAG);
             model.update(attendance);
         }
     }
