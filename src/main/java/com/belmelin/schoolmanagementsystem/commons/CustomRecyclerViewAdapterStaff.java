@@ -272,8 +272,8 @@ public class CustomRecyclerViewAdapterStaff extends RecyclerView.Adapter<Recycle
 
             attendanceDetailViewHolder.tvDate.setText(sa.getDateString());
             attendanceDetailViewHolder.tvTime.setText(sa.getTime());
-            // Only the three status flags set the text and colours. Any other value leaves these views as
-            // the layout or an earlier bind left them.
+            // Only the three status flags set the text and colours. Any other value leaves these
+            // views as the layout or an earlier bind left them.
             if(sa.getStatus()==StaffAttendances.ABSENT_FLAG){
                 attendanceDetailViewHolder.tvStatus.setText("Absent");
 

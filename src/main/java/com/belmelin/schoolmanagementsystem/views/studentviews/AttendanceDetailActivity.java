@@ -675,9 +675,8 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
                 AttendanceModel model = new AttendanceModel(AttendanceDetailActivity.this);
                 for (Attendance temp : selectedItems) {
 
-                    // Status cycles present -> leave -> absent -> present. The export shows these as Present, Leave and
-                    // Absent. A struck-off student is never moved back to present, but the unchanged row
-                    // is still written.
+                    // Status cycles present -> leave -> absent -> present. A struck-off student is
+                    // never moved back to present, but the unchanged row is still written.
                     if (temp.getStatus() == Attendance.LEAVE_FLAG) {
                         temp.setStatus(Attendance.ABSENT_FLAG);
                     } else if (temp.getStatus() == Attendance.PRESENT_FLAG) {
