@@ -59,10 +59,10 @@ public class Test extends RecyclerViewSelectionParent implements RecyclerViewIte
 
     /**
      * status and attendance have no DatabaseField, so they are never stored. A test read from the
-     * database starts with status null and attendance 1.
+     * database starts with status null and attendance present.
      */
     private String status;
-    private int attendance = 1;
+    private int attendance = Attendance.PRESENT_FLAG;
 
     /**
      * A null or empty date leaves testDate null. The column is declared non-null, so the date must
