@@ -87,16 +87,16 @@ public class CustomRecyclerViewAdapterStaff extends RecyclerView.Adapter<Recycle
                         String text = "";
 
                         if ((viewType == STAFF_LIST_TYPE)||(viewType == ATTENDANCE_NUMBERS_VIEW_TYPE)) {
-                            Staff alumni = (Staff) list.get(i);
-                            text = alumni.getStaffName() + " " + alumni.getStaffExperience() +
-                                    " " + alumni.getStaffQualification() + " " + alumni.getStaffPersonalId() + " " + alumni.getJoiningDateString()
-                                     + " " + alumni.getDesignation().toString();
+                            Staff staff = (Staff) list.get(i);
+                            text = staff.getStaffName() + " " + staff.getStaffExperience() +
+                                    " " + staff.getStaffQualification() + " " + staff.getStaffPersonalId() + " " + staff.getJoiningDateString()
+                                     + " " + staff.getDesignation().toString();
                             // The status word is appended with no space, as in
                             // "...<designation>working". "not working" contains "working", so the
                             // query "working" matches every staff row and only "not" singles out
-                            // non-working staff. Here any value other than 1 counts as not
-                            // working, while binding colours only 2 red.
-                            if (alumni.getIsWorking()==1)
+                            // non-working staff. Here any value other than IS_WORKING counts as
+                            // not working, while binding colours only IS_NOT_WORKING red.
+                            if (staff.getIsWorking()==Staff.IS_WORKING)
                                 text+="working";
                             else
                                 text+="not working";
@@ -208,7 +208,7 @@ public class CustomRecyclerViewAdapterStaff extends RecyclerView.Adapter<Recycle
                 } else {
                     holder.itemView.setBackgroundResource(R.drawable.recycler_item_selector);
                 }
-                if (staff.getIsWorking()==2){
+                if (staff.getIsWorking()==Staff.IS_NOT_WORKING){
                     holder1.tvMain.setTextColor(Color.RED);
                 }else {
                     holder1.tvMain.setTextColor(Color.BLACK);

@@ -166,7 +166,7 @@ public class StaffModel {
                         .and()
                         .eq("staffDesignationId", designationId)
                         .and()
-                        .eq("isWorking", 1)
+                        .eq("isWorking", Staff.IS_WORKING)
                         .and()
                         .notIn("id", staffAttendancesQueryBuilder);
             }
@@ -176,7 +176,7 @@ public class StaffModel {
                         .where()
                         .eq("id", id)
                         .and()
-                        .eq("isWorking", 1)
+                        .eq("isWorking", Staff.IS_WORKING)
                         .and()
                         .notIn("id", staffAttendancesQueryBuilder);
             }

@@ -478,7 +478,7 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
             etRel.setText(staff.getRelDateString());
             etAge.setText(staff.getAge() + " Years");
             // Any value other than 1 shows as not working.
-            if (staff.getIsWorking() == 1) {
+            if (staff.getIsWorking() == Staff.IS_WORKING) {
                 cbIsWorking.setChecked(true);
             } else {
                 cbIsWorking.setChecked(false);
@@ -635,9 +635,9 @@ public class AddViewStaff extends AppCompatActivity implements View.OnClickListe
 
         // Stored as 1 for working and 2 otherwise. On load, only 1 counts as checked.
         if (cbIsWorking.isChecked()) {
-            staff.setIsWorking(1);
+            staff.setIsWorking(Staff.IS_WORKING);
         } else {
-            staff.setIsWorking(2);
+            staff.setIsWorking(Staff.IS_NOT_WORKING);
         }
 
         StaffModel model = new StaffModel(AddViewStaff.this);

@@ -406,7 +406,7 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 				QueryBuilder<Staff, Integer> queryBuilder = staffModel.getQueryBuilder().orderBy("staffJoiningDate", true);
 				// Only staff with isWorking = 1 are listed, ordered by joining date.
 				Where<Staff, Integer> where = queryBuilder.where();
-				where.eq("isWorking", 1);
+				where.eq("isWorking", Staff.IS_WORKING);
 				// Position 0 is the "All" entry that DesignationsLoadAsyncTask puts first, so only
 				// positions above 0 add a designation filter. This relies on designationsList and
 				// the spinner adapter sharing the same order.

@@ -646,9 +646,9 @@ public class MarkStaffAttendances extends AppCompatActivity implements View.OnCl
                 // Position 0 is the "All" placeholder, so only working staff are filtered and no
                 // designation is applied.
                 if (selectedDesPosition == 0) {
-                    where.eq("isWorking", 1).and().notIn("id", attendancesQueryBuilder);
+                    where.eq("isWorking", Staff.IS_WORKING).and().notIn("id", attendancesQueryBuilder);
                 } else {
-                    where.eq("staffDesignationId", designationsList.get(selectedDesPosition)).and().eq("isWorking", 1).and().notIn("id", attendancesQueryBuilder);
+                    where.eq("staffDesignationId", designationsList.get(selectedDesPosition)).and().eq("isWorking", Staff.IS_WORKING).and().notIn("id", attendancesQueryBuilder);
                 }
                 staffQueryBuilder.setWhere(where);
                 loaded.addAll(model.gets(staffQueryBuilder));

@@ -196,7 +196,7 @@ public class SelectStaffActivity extends AppCompatActivity {
                 // The list is ordered by newest joining date first and holds only staff with
                 // isWorking equal to 1.
                 QueryBuilder<Staff, Integer> qb = model.getQueryBuilder().orderBy("staffJoiningDate", false);
-                qb.where().eq("isWorking",1);
+                qb.where().eq("isWorking",Staff.IS_WORKING);
                 staffList.addAll(model.gets(qb));
             } catch (Exception e) {
                 e.printStackTrace();
