@@ -9,6 +9,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.belmelin.schoolmanagementsystem.R;
+import com.belmelin.schoolmanagementsystem.commons.AppConstants;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -43,6 +44,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // The fixed id means each new message replaces the previous notification instead of adding
         // another.
-        notificationManager.notify(104, builder.build());
+        notificationManager.notify(AppConstants.FIREBASE_NOTIFICATION_ID, builder.build());
     }
 }

@@ -157,7 +157,7 @@ public class AttendanceDetailStaff extends AppCompatActivity implements View.OnC
         // The adapter shares this same list, so changes to items show after a notify call without
         // handing the adapter a new list.
         adapter = new CustomRecyclerViewAdapterStaff(this, (ArrayList<RecyclerViewItems>) items);
-        adapter.setViewType(5);
+        adapter.setViewType(CustomRecyclerViewAdapterStaff.ATTENDANCE_DETAIL);
 
         recyclerView = findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);

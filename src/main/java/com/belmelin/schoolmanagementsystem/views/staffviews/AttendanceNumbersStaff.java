@@ -202,7 +202,7 @@ public class AttendanceNumbersStaff extends AppCompatActivity implements View.On
 		swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 		items = new ArrayList<>();
 		adapter = new CustomRecyclerViewAdapterStaff(this, (ArrayList) items);
-		adapter.setViewType(6);
+		adapter.setViewType(CustomRecyclerViewAdapterStaff.ATTENDANCE_NUMBERS_VIEW_TYPE);
 		recyclerView = findViewById(R.id.recycler_view);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(mLayoutManager);

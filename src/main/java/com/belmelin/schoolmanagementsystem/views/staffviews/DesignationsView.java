@@ -194,7 +194,7 @@ public class DesignationsView extends AppCompatActivity implements View.OnClickL
         selectedItemsPosition = new ArrayList<>();
         selectedItems = new ArrayList<>();
         adapter = new CustomRecyclerViewAdapterStaff(this, items);
-        adapter.setViewType(1);
+        adapter.setViewType(CustomRecyclerViewAdapterStaff.DESIGNATION_VIEW_TYPE);
         btn_add = (FloatingActionButton) findViewById(R.id.fab);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -241,7 +241,7 @@ public class MarkStaffAttendances extends AppCompatActivity implements View.OnCl
         fabSave = findViewById(R.id.fab_save);
         items = new ArrayList<>();
         adapter = new CustomRecyclerViewAdapterStaff(this, (ArrayList<RecyclerViewItems>) items);
-        adapter.setViewType(4);
+        adapter.setViewType(CustomRecyclerViewAdapterStaff.MARK_ATTENDANCE);
         recyclerView = findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -314,7 +314,7 @@ public class AttendanceDetailActivity extends AppCompatActivity implements View.
         }
         items = new ArrayList<>();
         adapter = new CustomRecyclerViewAdapter(this, (ArrayList<RecyclerViewItems>) items);
-        adapter.setViewType(3);
+        adapter.setViewType(CustomRecyclerViewAdapter.ATTENDANCE_DETAIL_VIEW_TYPE);
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -237,7 +237,7 @@ public class AttendeceNumbersActivity extends AppCompatActivity implements View.
 
         items = new ArrayList<>();
         adapter = new CustomRecyclerViewAdapter(this, items);
-        adapter.setViewType(5);
+        adapter.setViewType(CustomRecyclerViewAdapter.ATTENDANCE_NUMBERS_VIEW_TYPE);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 

@@ -152,7 +152,7 @@ public class ClassesList extends AppCompatActivity implements View.OnClickListen
         selectedItemsPosition = new ArrayList<>();
         items = new ArrayList<>();
         adapter = new CustomRecyclerViewAdapter(this, (ArrayList<RecyclerViewItems>) items);
-        adapter.setViewType(9);
+        adapter.setViewType(CustomRecyclerViewAdapter.CLASSES_VIEW_TYPE);
         recyclerView = findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);

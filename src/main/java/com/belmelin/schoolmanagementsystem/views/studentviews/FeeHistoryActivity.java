@@ -292,7 +292,7 @@ public class FeeHistoryActivity extends AppCompatActivity implements View.OnClic
         // the main thread.
         this.adapter = new CustomRecyclerViewAdapter(this, (ArrayList) this.items);
         // fee list item layout
-        this.adapter.setViewType(8);
+        this.adapter.setViewType(CustomRecyclerViewAdapter.FEE_HISTORY_VIEW_TYPE);
         this.recyclerView = findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

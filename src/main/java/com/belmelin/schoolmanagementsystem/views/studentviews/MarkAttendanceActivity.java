@@ -282,7 +282,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
         ignoredList = new ArrayList<>();
         // The adapter holds this same list, so every change to items needs a matching notify call.
         adapter = new CustomRecyclerViewAdapter(this, (List<RecyclerViewItems>) ((Object)items));
-        adapter.setViewType(4);
+        adapter.setViewType(CustomRecyclerViewAdapter.MARK_ATTENDANCE_VIEW_TYPE);
         recyclerView = findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager listLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(listLayoutManager);

@@ -171,7 +171,7 @@ public class MarkStudentsTest extends AppCompatActivity implements View.OnClickL
         etTestDate.setText(AppUtils.dateToString(Calendar.getInstance().getTime()));
         items=new ArrayList<RecyclerViewItems>();
         adapter=new CustomRecyclerViewAdapter(this,(ArrayList)items);
-        adapter.setViewType(11);
+        adapter.setViewType(CustomRecyclerViewAdapter.MARK_TESTS_VIEW_TYPE);
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
