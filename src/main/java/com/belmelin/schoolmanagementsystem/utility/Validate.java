@@ -76,6 +76,31 @@ public class Validate {
     }
 
     /**
+     * Fails when the marks exceed the total, or either is not a number: text such as a lone "." is
+     * not one yet. Equal values pass: a total of 50 accepts 50 and rejects 50.5. If either field
+     * is empty it passes, and the emptiness is left to validateEmptyEditText.
+     */
+    public boolean validateMarks(EditText totalMarks, EditText marks, TextInputLayout input_layout, String errMsg) {
+        if (!totalMarks.getText().toString().isEmpty() && !marks.getText().toString().isEmpty()) {
+            boolean invalid;
+            try {
+                invalid = Float.parseFloat(marks.getText().toString()) > Float.parseFloat(totalMarks.getText().toString());
+            } catch (NumberFormatException e) {
+                invalid = true;
+            }
+            if (invalid) {
+                if (input_layout != null)
+                    input_layout.setError(errMsg);
+                return false;
+            } else {
+                if (input_layout != null)
+                    input_layout.setErrorEnabled(false);
+            }
+        }
+        return true;
+    }
+
+    /**
      * The soft keyboard is forced visible only when the view actually accepted focus.
      */
     private void requestFocus(View view) {

@@ -328,31 +328,10 @@ public class MarkStudentsTest extends AppCompatActivity implements View.OnClickL
         dpd.show(getFragmentManager(),"DatePicker");
     }
     /**
-     * This fails when marks exceed total, or either is not a number. If either field is empty it
-     * returns true, and equal values pass.
+     * Checks editText against the total marks, as Validate.validateMarks does.
      */
     private boolean validateMarks(EditText editText,TextInputLayout inputLayout) {
-        if (!etTotalMarks.getText().toString().isEmpty()&&!editText.getText().toString().isEmpty()) {
-            float totalMarks;
-            float marks;
-            try {
-                totalMarks = Float.parseFloat(etTotalMarks.getText().toString());
-                marks = Float.parseFloat(editText.getText().toString());
-            } catch (NumberFormatException e) {
-                // Text such as a lone "." is not a number yet, so it counts as invalid.
-                if (inputLayout != null)
-                    inputLayout.setError("Invalid Marks");
-                return false;
-            }
-            if (marks > totalMarks) {
-                if (inputLayout != null)
-                    inputLayout.setError("Invalid Marks");
-                return false;
-            }
-            else if(inputLayout!=null)
-                inputLayout.setErrorEnabled(false);
-        }
-        return true;
+        return validate.validateMarks(etTotalMarks, editText, inputLayout, "Invalid Marks");
     }
     private class MyTextWatcher implements TextWatcher {
         private View view;

@@ -518,34 +518,11 @@ public class MarkTestActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Returns false when the value is greater than total marks, or either is not a number. Equal
-     * is allowed: total 50 accepts 50 and rejects 50.5. If either field is empty, it returns true, and the emptiness is
+     * Checks editText against the total marks, as Validate.validateMarks does; the emptiness is
      * left to validateEmptyField.
      */
     private boolean validateMarks(EditText editText, TextInputLayout inputLayout) {
-        if (!etTotalMarks.getText().toString().isEmpty() &&
-                !editText.getText().toString().isEmpty()) {
-            float totalMarks;
-            float temp;
-            try {
-                totalMarks = Float.parseFloat(etTotalMarks.getText().toString());
-                temp = Float.parseFloat(editText.getText().toString());
-            } catch (NumberFormatException e) {
-                // Text such as a lone "." is not a number yet, so it counts as invalid.
-                if (inputLayout != null)
-                    inputLayout.setError("Invalid Marks");
-                return false;
-            }
-            if (temp > totalMarks) {
-                if (inputLayout != null)
-                    inputLayout.setError("Invalid Marks");
-                return false;
-            } else {
-                if (inputLayout != null)
-                    inputLayout.setErrorEnabled(false);
-            }
-        }
-        return true;
+        return validate.validateMarks(etTotalMarks, editText, inputLayout, "Invalid Marks");
     }
 
     /**
